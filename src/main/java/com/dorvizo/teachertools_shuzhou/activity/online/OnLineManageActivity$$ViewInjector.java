@@ -1,0 +1,27 @@
+package com.dorvizo.teachertools_shuzhou.activity.online;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.ButterKnife;
+
+import com.dorvizo.teachertools_shuzhou.R;
+
+public class OnLineManageActivity$$ViewInjector<T extends OnLineManageActivity>
+        implements ButterKnife.Injector<T> {
+    @Override
+    public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = (View)finder.findRequiredView(source, R.id.online_top_imgView, "field 'onlineTopImgView'");
+        target.onlineTopImgView = (ImageView)finder.castView(view, R.id.online_top_imgView, "field 'onlineTopImgView'");
+        view = (View)finder.findRequiredView(source, R.id.online_buttom_imgView, "field 'onlineButtomImgView'");
+        target.onlineButtomImgView = (ImageView)finder.castView(view, R.id.online_buttom_imgView, "field 'onlineButtomImgView'");
+    }
+
+    @Override
+    public void reset(T target) {
+        target.onlineTopImgView = null;
+        target.onlineButtomImgView = null;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.dorvizo.teachertools_shuzhou.common.database;
+
+/**
+ * SQLite创建索引结构
+ * 
+ */
+public interface SQLiteIndex {
+}
