@@ -132,6 +132,8 @@ public class LoginActivityHelper extends BaseActivityHelper<LoginActivity> imple
         btnLogin.setOnClickListener(this);
 
         findViewById(R.id.tvForgetPwd).setOnClickListener(this);
+        findViewById(R.id.tv_choose).setOnClickListener(this);
+        welcomeLogoImgView = (ImageView) findViewById(R.id.welcome_logo_imgView);
         edUserName = (EditText) findViewById(R.id.edUserName);
         edUserPwd = (EditText) findViewById(R.id.edUserPwd);
         security_et = (EditText) findViewById(R.id.security_et);

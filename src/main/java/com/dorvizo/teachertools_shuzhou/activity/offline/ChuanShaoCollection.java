@@ -80,7 +80,7 @@ public class ChuanShaoCollection extends BaseViewActivity implements ChuanShaoAd
 	@Override
 	public void OnClick(EveryThingTabooModel modle) {
 		popup  = new ChuanShaoPopupWindow(ChuanShaoCollection.this, modle, modle.class_name,helper,false);
-		popup.showAtLocation(findViewById(R.id.lv_cs_collections), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popup.showAtLocation((View) findViewById(R.id.lv_cs_collections), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	private boolean isPlaying = false;

@@ -253,7 +253,7 @@ public class EveryThingTaboo extends BaseViewActivity implements
 			// until a class is chosen.
 			popup = new ChuanShaoPopupWindow(this, modle,
 					classes[mCurrentClassIndex], helper, true);
-			popup.showAtLocation(findViewById(R.id.chuan_shao_list),
+			popup.showAtLocation((View) findViewById(R.id.chuan_shao_list),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		} else {
 			ToastUtils.show(this, "网络连接异常,请检查网络");

@@ -99,14 +99,18 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			}
 		}
 		
-		// Upgrading from 2 recreates only the school, BCL and city tables, then passes db to
-		// onProviceChange. Any other old version gets only the drops above.
+		// Upgrading from 2 recreates the school, BCL and city tables, adds the test, direct and
+		// proposition tables as from 3, then passes db to onProviceChange. Any other old version
+		// gets only the drops above.
 		if ( newVersion>oldVersion && oldVersion == 2) {
 			System.out.println("newVersion>>"+newVersion);
 			System.out.println("oldVersion>>"+oldVersion);
 			SQLiteTable table[]  = {LastUpdateDao.TABLE_SCHOOL,
 					LastUpdateDao.TABLE_BCL,
-					LastUpdateDao.TABLE_CITY
+					LastUpdateDao.TABLE_CITY,
+					TestHomeWorkCollectionDao.TABLE,
+					DirectHomeWorkCollectionDao.TABLE,
+					LastUpdateDao.TABLE_BCL_P
 					};
 			for (SQLiteTable sqLiteTable : table) {
 				String tableSql = sqLiteTable.getSQLToCreateTable();

@@ -21,7 +21,7 @@ public class HttpMessage implements Constant{
 		this(act, null, paras);
 	}
 
-	public HttpMessage(String act, String dominId, String... paras) {
+	public HttpMessage(String act, String dominId, String[] paras) {
 		try {
 			paramsJsonObject = getBaseParamsMessage(dominId);
 			paramsJsonObject.put("action", act);
