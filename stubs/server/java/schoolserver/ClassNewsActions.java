@@ -1,0 +1,134 @@
+// Replacement for the school's servers (not the real one): the actions of the class news screen
+// (ClassDynamicsActivity): the teacher's classes and the news of the classes picked.
+package schoolserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+class ClassNewsActions {
+
+    static final String FILE = "stubs/server/data/news.json";
+    static final String RESOURCE = "/news.json";
+
+    private final SchoolData data;
+    private final List<JsonObject> news = new ArrayList<JsonObject>();
+
+    ClassNewsActions(SchoolData data) {
+        this.data = data;
+        for (JsonElement e : load().getAsJsonArray("news")) {
+            news.add(e.getAsJsonObject());
+        }
+    }
+
+    void register(SchoolServer server) {
+        server.actions.put("getClassesByTeacher", new SchoolServer.Action() {
+            @Override
+            public Object run(SchoolServer.Call c) {
+                return classesByTeacher(c.para(0));
+            }
+        });
+        server.actions.put("getMessageByClassIds", new SchoolServer.Action() {
+            @Override
+            public Object run(SchoolServer.Call c) {
+                // [ids of classes of type "1", ids of the other classes, first, length]
+                return messages(c.para(0), c.para(1), number(c.para(2)), number(c.para(3)));
+            }
+        });
+    }
+
+    /** The classes of the teacher: id, name, classType; an unknown teacher is bad input. */
+    private JsonObject classesByTeacher(String teacherId) {
+        if (data.find("teachers", "id", teacherId) == null) {
+            throw new SchoolServer.BadInput("no such teacher: " + teacherId);
+        }
+        JsonArray info = new JsonArray();
+        for (JsonObject c : data.list("classes")) {
+            if (SchoolData.str(c, "teacherId").equals(teacherId)) {
+                JsonObject item = new JsonObject();
+                item.add("id", c.get("id"));
+                item.addProperty("name", SchoolData.str(c, "name"));
+                item.addProperty("classType", SchoolData.str(c, "classType"));
+                info.add(item);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("info", info);
+        return o;
+    }
+
+    /** The news of the named classes, newest first, from the first-th item on, at most length items. */
+    private JsonObject messages(String classIds, String otherClassIds, int first, int length) {
+        List<String> ordinary = Arrays.asList(classIds.split(","));
+        List<String> other = Arrays.asList(otherClassIds.split(","));
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonObject n : news) {
+            JsonObject c = data.find("classes", "id", SchoolData.str(n, "classId"));
+            if (c == null) {
+                continue;
+            }
+            boolean type1 = "1".equals(SchoolData.str(c, "classType"));
+            if ((type1 ? ordinary : other).contains(SchoolData.str(c, "id"))) {
+                found.add(n);
+            }
+        }
+        Collections.sort(found, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return SchoolData.str(b, "time").compareTo(SchoolData.str(a, "time"));
+            }
+        });
+        JsonArray info = new JsonArray();
+        for (int i = first; i < found.size() && i < first + length; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("name", SchoolData.str(found.get(i), "name"));
+            item.addProperty("content", SchoolData.str(found.get(i), "content"));
+            item.addProperty("time", SchoolData.str(found.get(i), "time"));
+            info.add(item);
+        }
+        JsonObject o = new JsonObject();
+        o.add("info", info);
+        o.addProperty("totalCount", found.size());
+        return o;
+    }
+
+    private static int number(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            throw new SchoolServer.BadInput("not a number: " + s);
+        }
+    }
+
+    /** From the project root's stubs/server/data/news.json, else news.json on the class path. */
+    private static JsonObject load() {
+        try {
+            File file = new File(FILE);
+            InputStream in = file.isFile() ? new FileInputStream(file)
+                    : ClassNewsActions.class.getResourceAsStream(RESOURCE);
+            if (in == null) {
+                throw new IOException("no " + FILE + " and no " + RESOURCE + " on the class path");
+            }
+            try {
+                return JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}
