@@ -89,10 +89,12 @@ class LoginActions {
         a.put("getCities", new SchoolServer.Action() {
             @Override
             public Object run(SchoolServer.Call c) {
-                // [provinceId] -> the cities of the province's schools
+                // [provinceId] -> the cities of the province's schools; [0] -> the provinces
                 Map<String, String> cities = new LinkedHashMap<String, String>();
                 for (JsonObject s : data.list("schools")) {
-                    if (SchoolData.str(s, "provinceId").equals(c.para(0))) {
+                    if ("0".equals(c.para(0))) {
+                        cities.put(SchoolData.str(s, "provinceId"), SchoolData.str(s, "provinceName"));
+                    } else if (SchoolData.str(s, "provinceId").equals(c.para(0))) {
                         cities.put(SchoolData.str(s, "cityId"), SchoolData.str(s, "cityName"));
                     }
                 }
@@ -132,14 +134,14 @@ class LoginActions {
         a.put("getInformationBySchoolName", new SchoolServer.Action() {
             @Override
             public Object run(SchoolServer.Call c) {
-                // [name, page (from 1), pageSize] -> that page of the schools whose name contains name
-                int page = Math.max(1, number(c.para(1)));
+                // [name, page (from 0), pageSize] -> that page of the schools whose name contains name
+                int page = Math.max(0, number(c.para(1)));
                 int size = Math.max(1, number(c.para(2)));
                 JsonArray info = new JsonArray();
                 int count = 0;
                 for (JsonObject s : data.list("schools")) {
                     if (SchoolData.str(s, "name").contains(c.para(0))) {
-                        if (count >= (page - 1) * size && count < page * size) {
+                        if (count >= page * size && count < (page + 1) * size) {
                             info.add(s);
                         }
                         count++;

@@ -285,6 +285,7 @@ public class LoginActivityHelper extends BaseActivityHelper<LoginActivity> imple
             mApplication.putSchoolBackupData("name_", mSchool.getName());
             TTApplication.putSchoolId(mActivity, schoolId);
             mApplication.setSchoolUrl(mSchool.getUrl());
+            ((TextView) findViewById(R.id.tv_choose)).setText(mSchool.getName());
 
             mApplication.setUserInfo("user_login_name", "");
             mApplication.setUserInfo("user_pwd", "");
