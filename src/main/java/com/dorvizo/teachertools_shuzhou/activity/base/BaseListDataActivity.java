@@ -825,7 +825,7 @@ public class BaseListDataActivity extends BaseSpinnerDataActivity {
 
     protected void saveCheckListenExamHomeWorkRecord(String sn) {
         String[] params = getSaveTestHomeworksParams(sn);
-        if (params != null && AsyncTaskUtil.isAsyncTaskFinished(mSaveHomeWorkTask)) {
+        if (params != null && AsyncTaskUtil.isAsyncTaskFinished(mExamHomeWorkRecord)) {
             mExamHomeWorkRecord = new saveCheckListenExamHomeWorkRecord(this, params);
             mExamHomeWorkRecord.setLoadingStr("数据提交中...");
             mExamHomeWorkRecord.setShowProgress(true);
@@ -836,7 +836,7 @@ public class BaseListDataActivity extends BaseSpinnerDataActivity {
 
     protected void saveCheckDirectHomeWorkRecord(String sn) {
         String[] params = getSaveDirectHomeworksParams(sn);
-        if (params != null && AsyncTaskUtil.isAsyncTaskFinished(mSaveHomeWorkTask)) {
+        if (params != null && AsyncTaskUtil.isAsyncTaskFinished(mSaveDirectHomeWorkTask)) {
             mSaveDirectHomeWorkTask = new SaveDirectHomeWorkTask(this, params);
             mSaveDirectHomeWorkTask.setLoadingStr("数据提交中...");
             mSaveDirectHomeWorkTask.setShowProgress(true);

@@ -2015,6 +2015,7 @@ public class BaseSpinnerDataActivity extends BaseActivity implements Constant {
 				mLastUpdateDao.replaceProposition(db, response, time);
 				mPropositionNames = mPropositionResult.getPropositionNames();
 				mBookCheckedItem = -1;
+				showChooseDialog(mode);
 				break;				
 
 			case 37:
@@ -2292,9 +2293,9 @@ public class BaseSpinnerDataActivity extends BaseActivity implements Constant {
 	}	
 	
 	private void backUpDirectStateData(int which) {
-		mTTApplication.putPropositionBackupData("chekced_item_", mActivityName,
+		mTTApplication.putLessonBackupData("chekced_item_", mActivityName,
 				which);
-		mTTApplication.putPropositionBackupData("name_", mActivityName,
+		mTTApplication.putLessonBackupData("name_", mActivityName,
 				mDirectStates[which]);
 	}	
 	

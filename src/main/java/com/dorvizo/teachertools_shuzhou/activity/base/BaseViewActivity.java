@@ -202,17 +202,29 @@ public class BaseViewActivity extends BaseLoginActivity {
 				showChooseDialog(2);
 			break;
 		case R.id.tv_spinner_orderby:
-			showChooseDialog(5);
+			showChooseDialog(mActivityMode == 8 ? 38 : 5);
+			break;
+		case R.id.tv_spinner_proposition:
+			loadProposition();
+			break;
+		case R.id.direct_spinner_state:
+			showChooseDialog(23);
+			break;
+		case R.id.btn_collection_direct:
+			CollectionRecordDirect();
 			break;
 		case R.id.btn_collection:
 			CollectionRecord();
 			break;
 		case R.id.checkHW:
+		case R.id.checkHWD:
 			String string = mTTApplication.getUserInfo("user_name");
 			// User names containing either marker are view-only, so no check record is saved for
 			// them.
 			if((string.contains("kouyu"))||(string.contains("课题辅导员"))){
 				MiscUtil.toastShortShow(this, "您是观摩帐号，不能批阅作业");			
+			}else if (v.getId() == R.id.checkHWD) {
+				checkDirectHWmsg();
 			}else{
 			checkHWmsg();
 			}

@@ -65,13 +65,14 @@ public class CheckDirectActivity extends BaseViewActivity implements
 		nextBtn = (Button) findViewById(R.id.nextBtn);
 		mcheckHW = (Button) findViewById(R.id.checkHWD);
 
-		if (mHomeWorkCollection == null) {
+		if (mDirectHomeWorkCollection == null) {
 			mBtnCollection = (Button) findViewById(R.id.btn_collection_direct);
 			mBtnSearch = (Button) findViewById(R.id.btn_search);
 
 			mBookSpinner = (TextView) findViewById(R.id.tv_spinner_proposition);
 			mDirectStateSpinner = (TextView) findViewById(R.id.direct_spinner_state);
 			mClassSpinner = (TextView) findViewById(R.id.tv_spinner_classes);
+			mOrderBySpinner = (TextView) findViewById(R.id.tv_spinner_orderby);
 			
 		}
 	}
@@ -85,6 +86,7 @@ public class CheckDirectActivity extends BaseViewActivity implements
 			mBookSpinner.setOnClickListener(this);
 			mDirectStateSpinner.setOnClickListener(this);
 			mClassSpinner.setOnClickListener(this);
+			mOrderBySpinner.setOnClickListener(this);
 			
 			mBtnSearch.setOnClickListener(this);
 			mBtnCollection.setOnClickListener(this);
@@ -142,9 +144,9 @@ public class CheckDirectActivity extends BaseViewActivity implements
 		if (mAdapter == null) {
 			mAdapter = new DirectReportAdapter(CheckDirectActivity.this,
 					mDirectResult);
-			// A page size of 20 applies only when mHomeWorkCollection is set; otherwise the
+			// A page size of 20 applies only when mDirectHomeWorkCollection is set; otherwise the
 			// adapter's own size is used.
-			if (mHomeWorkCollection != null) {
+			if (mDirectHomeWorkCollection != null) {
 				mAdapter.setPageSize(20);
 			}
 			mListView.setAdapter(mAdapter);
@@ -270,7 +272,7 @@ public class CheckDirectActivity extends BaseViewActivity implements
 		 }
 			 
 		// 书籍数据初始化
-		String bookItem = mTTApplication.getBookBackupedData("chekced_item_", mActivityName);
+		String bookItem = mTTApplication.getBackupedData("proposition_", "chekced_item_", mActivityName);
 		mTTApplication.getBookBackupedData("name_", mActivityName);
 		if (isValidText(bookItem) && checkDatas(22)) {
 			mBookCheckedItem = Integer.valueOf(bookItem);
@@ -279,17 +281,17 @@ public class CheckDirectActivity extends BaseViewActivity implements
 			String bookId = mTTApplication.getLessonBackupedData("book_id_", mActivityName);
 			String lessonItem = mTTApplication.getLessonBackupedData("chekced_item_", mActivityName);
 			String lessonName = mTTApplication.getLessonBackupedData("name_", mActivityName);			
-			if (isValidText(lessonItem) && isValidText(bookId) && checkDatas(23, bookId)) {
-				mLessonCheckedItem = Integer.valueOf(lessonItem);
+			if (isValidText(lessonItem)) {
+				mDirectStateItem = Integer.valueOf(lessonItem);
 				mDirectStateSpinner.setText(lessonName);
 			} else {
 				mTTApplication.removeLessonBackupedData(mActivityName, "id_", "book_id_", "chekced_item_", "name_");
 			}
 		}else {
-			mTTApplication.removeBookBackupedData(mActivityName, "chekced_item_", "name_");			
+			mTTApplication.removeBackupedData("proposition_", "chekced_item_", mActivityName);			
 			mTTApplication.removeLessonBackupedData(mActivityName, "id_", "book_id_", "chekced_item_", "name_");
 		}
-		String is = mTTApplication.getCheckBackupedData("check_", mActivityName);
+		String is = mTTApplication.getBackupedData("checkdirect_", "check_", mActivityName);
 		// A saved "1" locks the check button. Any other value only changes the picture and leaves
 		// clickability as it was.
 		if (is.equalsIgnoreCase("1")) {

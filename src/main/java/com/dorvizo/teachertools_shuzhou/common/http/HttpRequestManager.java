@@ -264,7 +264,7 @@ public class HttpRequestManager implements Constant {
 			String workIds, String content) throws Exception {
 		HashMap<String, String> httpData = new HashMap<String, String>();
 		HttpMessage msg = new HttpMessage("markingMiniDirectorWorks",
-				new String[] { domain, teacherId, workIds, "xiaoxi" });
+				new String[] { domain, teacherId, workIds, content });
 		httpData.put("msg", msg.getRequestMessage());
 		return baseHttpRequest(httpData, null);
 	}
@@ -337,7 +337,7 @@ public class HttpRequestManager implements Constant {
 		HashMap<String, String> httpData = new HashMap<String, String>();
 		HttpMessage msg = new HttpMessage("saveCheckListenExamHomeWorkRecord",
 				new String[] { domain, teacherId, orgId, orgType, homeworkId,
-						examId, examName, pkCount, "xiaoxi" });
+						examId, examName, pkCount, content });
 		httpData.put("msg", msg.getRequestMessage());
 		return baseHttpRequest(httpData, null);
 	}
