@@ -35,12 +35,6 @@ class ClassNewsActions {
     }
 
     void register(SchoolServer server) {
-        server.actions.put("getClassesByTeacher", new SchoolServer.Action() {
-            @Override
-            public Object run(SchoolServer.Call c) {
-                return classesByTeacher(c.para(0));
-            }
-        });
         server.actions.put("getMessageByClassIds", new SchoolServer.Action() {
             @Override
             public Object run(SchoolServer.Call c) {
@@ -48,26 +42,6 @@ class ClassNewsActions {
                 return messages(c.para(0), c.para(1), number(c.para(2)), number(c.para(3)));
             }
         });
-    }
-
-    /** The classes of the teacher: id, name, classType; an unknown teacher is bad input. */
-    private JsonObject classesByTeacher(String teacherId) {
-        if (data.find("teachers", "id", teacherId) == null) {
-            throw new SchoolServer.BadInput("no such teacher: " + teacherId);
-        }
-        JsonArray info = new JsonArray();
-        for (JsonObject c : data.list("classes")) {
-            if (SchoolData.str(c, "teacherId").equals(teacherId)) {
-                JsonObject item = new JsonObject();
-                item.add("id", c.get("id"));
-                item.addProperty("name", SchoolData.str(c, "name"));
-                item.addProperty("classType", SchoolData.str(c, "classType"));
-                info.add(item);
-            }
-        }
-        JsonObject o = new JsonObject();
-        o.add("info", info);
-        return o;
     }
 
     /** The news of the named classes, newest first, from the first-th item on, at most length items. */
