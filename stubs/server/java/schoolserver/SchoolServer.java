@@ -82,6 +82,8 @@ public class SchoolServer {
     final Map<String, Action> actions = new HashMap<String, Action>();
     final Map<String, Page> pages = new HashMap<String, Page>();
     final SchoolData data;
+    /** The actions called, in order (what a test checks was sent). */
+    public final List<String> calls = java.util.Collections.synchronizedList(new ArrayList<String>());
     private final LoginActions loginActions;
     private final Gson gson = new Gson();
     private HttpServer server;
@@ -91,6 +93,7 @@ public class SchoolServer {
         this.data = data;
         loginActions = new LoginActions(data);
         loginActions.register(this);
+        new HomeworkActions(data).register(this);
     }
 
     /** Loads the data afresh and listens on 127.0.0.1 at a free port. */
@@ -172,6 +175,7 @@ public class SchoolServer {
         } catch (Exception e) {
             return error("bad msg: " + e.getMessage());
         }
+        calls.add(call.action);
         Action action = actions.get(call.action);
         if (action == null) {
             return error("unknown action: " + call.action);

@@ -128,7 +128,7 @@ public class PlayActivity extends BaseViewActivity implements MediaPlayer.OnComp
 						if (position != mTotalSentences - 1) {
 							// 收藏还没有结束
 							mVoiceDownloader.setShowProgress(false);
-							mVoiceDownloader.start(mVoiceItems.get(index), mUid, mIsOffLineMode, false);
+							mVoiceDownloader.start(mVoiceItems.get(position + 1), mUid, mIsOffLineMode, false);
 						} else {
 							// 通知收藏成功
 							mIsCollectionVoice = false;
@@ -309,11 +309,13 @@ public class PlayActivity extends BaseViewActivity implements MediaPlayer.OnComp
 				if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 					// Pausing releases the player but keeps mPause, so the next play restarts
 					// sentence mPause from its beginning.
-					resetMediaPlayerPause(false, mPause, true);
+					resetMediaPlayerPause(false, mPause, false);
 				} else {
 					// mPause is checked against the list size before use as a position.
 					if (mVoiceItems != null && mVoiceItems.size() > 0 && mPause >= 0
 							&& mPause < mVoiceItems.size()) {
+						// playVoice adds 1, so sentence mPause plays at its own position.
+						mCurrentSentence = mPause - 1;
 						int indexTemp = mVoiceItems.get(mPause).getIndex();
 						VoiceItem item = mVoiceDone.get(indexTemp);
 						if (item != null) {
@@ -512,7 +514,7 @@ public class PlayActivity extends BaseViewActivity implements MediaPlayer.OnComp
 				} else {
 					// 重新启动(断点下载)
 					mVoiceDownloader.setShowProgress(true);
-					mVoiceDownloader.start(item, mUid, mIsOffLineMode, true);
+					mVoiceDownloader.start(mVoiceItems.get(mPause), mUid, mIsOffLineMode, true);
 				}
 			}
 		} else {

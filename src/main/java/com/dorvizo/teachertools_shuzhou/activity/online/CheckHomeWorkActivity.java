@@ -88,9 +88,12 @@ public class CheckHomeWorkActivity extends BaseViewActivity implements AdapterVi
 
     @Override
     public void onClick(View view) {
+        // btn_search reaches loadHomeWork() through the base class (mode 2).
         super.onClick(view);
-        switch (view.getId()) {
-            case R.id.btn_search: {
+    }
+
+    @Override
+    protected void loadHomeWork() {
                 // A null result means the selection is incomplete, so no request is sent.
                 String[] nameValueParams = getHomeWorkParams();
                 if (nameValueParams != null) {
@@ -99,9 +102,6 @@ public class CheckHomeWorkActivity extends BaseViewActivity implements AdapterVi
                     getHttpRequest(url + reqMessage.getRequestMessage(), "getHomeWorkByClassAndLessonForTeacher2");
 
                 }
-                break;
-            }
-        }
     }
 
     @Override
@@ -417,8 +417,10 @@ public class CheckHomeWorkActivity extends BaseViewActivity implements AdapterVi
         }
 
 
-        // Runs last, after every restored choice is in place.
-        loadHomeWork();
+        // Runs last, after every restored choice is in place; only a complete restore loads.
+        if (mClassCheckedItem != -1 && mLessonCheckedItem != -1) {
+            loadHomeWork();
+        }
     }
 
     private void initTextView() {

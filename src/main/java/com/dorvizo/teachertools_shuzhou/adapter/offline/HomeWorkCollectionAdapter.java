@@ -96,7 +96,8 @@ public class HomeWorkCollectionAdapter extends OffLineBaseAdapter {
 								notifyDataSetChanged();
 							}
 						}).setNegativeButton(R.string.cancel, null).show();
-				return false;
+				// Consumed, so the row's click does not also open the record.
+				return true;
 			}
 		});
 		return convertView;

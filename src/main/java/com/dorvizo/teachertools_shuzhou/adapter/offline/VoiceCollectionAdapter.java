@@ -113,7 +113,8 @@ public class VoiceCollectionAdapter extends OffLineBaseAdapter {
 				dialog.show();
 				Commutil.setDialogButtonCenter(dialog);
 
-				return false;
+				// Consumed, so the row's click does not also open the record.
+				return true;
 			}
 		});
 
