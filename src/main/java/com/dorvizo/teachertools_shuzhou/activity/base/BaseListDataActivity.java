@@ -788,6 +788,9 @@ public class BaseListDataActivity extends BaseSpinnerDataActivity {
 
     protected void getAssignedDirectHomeworks() {
         String[] params = getAssignedDirectHomeworksParams();
+        if (params == null) {
+            return;
+        }
         // Mode 3 lists direct homework with the 6 values from getAssignedDirectHomeworksParams.
         mHomeWorkTask = new HomeWorkTask(this, 3, params);
         mHomeWorkTask.setLoadingStr("获取小导演记录中...");
@@ -1012,6 +1015,9 @@ public class BaseListDataActivity extends BaseSpinnerDataActivity {
 
     protected void assignDirectHomework() {
         String[] params = getAssignDirectHomeworkParams();
+        if (params == null) {
+            return;
+        }
         // Mode 21 saves a direct proposition with the 6 values from getAssignDirectHomeworkParams.
         mHomeWorkTask = new HomeWorkTask(this, 21, params);
         mHomeWorkTask.setLoadingStr("布置小导演中...");
@@ -1034,12 +1040,12 @@ public class BaseListDataActivity extends BaseSpinnerDataActivity {
 
         for (int i = 0; i < mClassSelected.length; i++) {
             if (mClassSelected[i]) {
+                if (cCount > 0) {
+                    classId_types.append(",");
+                }
                 classId_types.append(mClassResult.getClassId(i).concat("_")
                         .concat(mClassResult.getClassType(i)));
 
-                if (i != mClassSelected.length - 1) {
-                    classId_types.append(",");
-                }
                 cCount++;
             }
         }
@@ -1054,12 +1060,12 @@ public class BaseListDataActivity extends BaseSpinnerDataActivity {
 
                         for (int j = 0; j < mLessonSelected.length; j++) {
                             if (mLessonSelected[j]) {
+                                if (lCount > 0) {
+                                    bookid_lessonids.append(",");
+                                }
                                 bookid_lessonids.append(bookId.concat("_").concat(
                                         mLessonResult.getLessonId(j)));
 
-                                if (j != mLessonSelected.length - 1) {
-                                    bookid_lessonids.append(",");
-                                }
                                 lCount++;
                             }
                         }
@@ -1102,12 +1108,12 @@ public class BaseListDataActivity extends BaseSpinnerDataActivity {
 
         for (int i = 0; i < mClassSelected.length; i++) {
             if (mClassSelected[i]) {
+                if (cCount > 0) {
+                    classId_types.append(",");
+                }
                 classId_types.append(mClassResult.getClassId(i).concat("_")
                         .concat(mClassResult.getClassType(i)));
 
-                if (i != mClassSelected.length - 1) {
-                    classId_types.append(",");
-                }
                 cCount++;
             }
         }
@@ -1129,14 +1135,14 @@ public class BaseListDataActivity extends BaseSpinnerDataActivity {
                     // 每项为 试卷id#@试卷名，项之间以 #& 分隔
                     for (int j = 0; j < mExamLessonSelected.length; j++) {
                         if (mExamLessonSelected[j]) {
+                            if (lCount > 0) {
+                                ebookid_examids.append("#&");
+                            }
                             // The names array stored for bookId must line up index for index with
                             // mExamLessonSelected. For example, two ticked exams e1 and e2 named A
                             // and B give "e1#@A#&e2#@B".
                             ebookid_examids.append(mLesson4ExamResult.getLessonId(j)+"#@"+mExamLessonNamesMap.get(bookId)[j]);
 
-                            if (j != mExamLessonSelected.length - 1) {
-                                ebookid_examids.append("#&");
-                            }
                             lCount++;
                         }
                     }
@@ -1182,11 +1188,11 @@ public class BaseListDataActivity extends BaseSpinnerDataActivity {
 
         for (int i = 0; i < mClassSelected.length; i++) {
             if (mClassSelected[i]) {
-                classId_types.append(mClassResult.getClassId(i));
-
-                if (i != mClassSelected.length - 1) {
+                if (cCount > 0) {
                     classId_types.append(",");
                 }
+                classId_types.append(mClassResult.getClassId(i));
+
                 cCount++;
             }
         }

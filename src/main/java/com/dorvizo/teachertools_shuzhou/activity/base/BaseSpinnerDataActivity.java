@@ -955,14 +955,6 @@ public class BaseSpinnerDataActivity extends BaseActivity implements Constant {
 											// cyCS type id is "4".
 											backUpTestCheckTypeData(which);	
 											
-											mTestSpinner.setText("");
-
-											if (TTApplication.getWhichActivity(BaseSpinnerDataActivity.this).equalsIgnoreCase("cycs")) {
-												loadBooks4ExamFind();
-											} else {
-												loadTests();
-												
-											}
 										}else{//作业模块名称
 										
 										TTApplication.setTypeName(BaseSpinnerDataActivity.this, mTypeNames[which]);								
@@ -989,6 +981,14 @@ public class BaseSpinnerDataActivity extends BaseActivity implements Constant {
 											break;
 										}
 									}
+										mTestSpinner.setText("");
+
+										if (TTApplication.getWhichActivity(BaseSpinnerDataActivity.this).equalsIgnoreCase("cycs")) {
+											loadBooks4ExamFind();
+										} else {
+											loadTests();
+											
+										}
 									}
 									break;	
 								case 19:

@@ -163,6 +163,7 @@ public class BaseViewActivity extends BaseLoginActivity {
 				showChooseDialog(4, mBookResult.getBookId(mBookCheckedItem) + "");
 			}
 			break;
+		case R.id.btn_search_test:
 		case R.id.btn_search:
 			System.out.println("><><><>>>>>>>>>>>>>>>>@>><><><><>>>>>>"+ mActivityMode);
 			// mActivityMode picks which list the search button loads. Mode 5 and any other
@@ -228,6 +229,14 @@ public class BaseViewActivity extends BaseLoginActivity {
 			break;
 		case R.id.dp_end_time:
 			mDateMode = 2;
+			showDatePicker(mDateMode);
+			break;
+		case R.id.tv_spinner_classes_assignhwr:
+			showChooseDialog(7);
+			break;
+		case R.id.dp_end_time_assignhwr:
+		case R.id.dp_end_time_direct:
+			mDateMode = 3;
 			showDatePicker(mDateMode);
 			break;
 		case R.id.btn_show_more:

@@ -131,6 +131,19 @@ public class AssignTestActivity extends BaseViewActivity {
 			}
 
 		}
+		case R.id.assign_type:
+			showChooseDialog(17);
+			break;
+		case R.id.tv_spinner_tests:
+			loadTests();
+			break;
+		case R.id.tv_spinner_lessons_exam:
+			if (mTestResult == null || mBookCheckedItem == -1) {
+				MiscUtil.toastShortShow(AssignTestActivity.this, "请选择试卷书");
+			} else {
+				loadExamLessons(mTestResult.getBookId(mBookCheckedItem));
+			}
+			break;
 		default: {
 			break;
 		}
