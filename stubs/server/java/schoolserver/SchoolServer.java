@@ -97,6 +97,7 @@ public class SchoolServer {
         new ClassNewsActions(data).register(this);
         new DirectorActions(data).register(this);
         new HomeworkActions(data).register(this);
+        new AssignActions(data).register(this);
     }
 
     /** Loads the data afresh and listens on 127.0.0.1 at a free port. */

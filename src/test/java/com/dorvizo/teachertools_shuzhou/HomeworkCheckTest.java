@@ -166,7 +166,7 @@ public class HomeworkCheckTest {
         List<HomeWorkCollection> saved = HomeWorkCollectionDao.getInstance().getCollections(db());
         assertEquals(1, saved.size());
         assertEquals("三年级(1)班", saved.get(0).getCname());
-        assertEquals("译林英语 三年级上册--Unit 1 Hello", saved.get(0).getLname());
+        assertEquals("牛津英语 3A--Unit 1 Hello", saved.get(0).getLname());
         assertEquals(3, saved.get(0).getResult().getInfo().size());
     }
 
@@ -180,7 +180,7 @@ public class HomeworkCheckTest {
         run(() -> text(play, R.id.tv_student_ptime).length() > 0);
         assertEquals("王小明", text(play, R.id.tv_student_name));
         assertEquals("2024-09-12 18:35", text(play, R.id.tv_student_ptime));
-        assertEquals("译林英语 三年级上册", text(play, R.id.tv_student_bname));
+        assertEquals("牛津英语 3A", text(play, R.id.tv_student_bname));
         assertEquals("Unit 1 Hello", text(play, R.id.tv_student_lname));
 
         List<String> heard = listen(play);
@@ -291,7 +291,7 @@ public class HomeworkCheckTest {
         assertEquals(View.GONE, guide.getVisibility());
         Host.show(records, "voice-records");
         ListView lv = records.findViewById(R.id.lv_voice_collections);
-        assertEquals(asList("王小明", "译林英语 三年级上册", "Unit 1 Hello", "86"), row(lv, 0).subList(1, 5));
+        assertEquals(asList("王小明", "牛津英语 3A", "Unit 1 Hello", "86"), row(lv, 0).subList(1, 5));
 
         item(lv, 0).performClick();
         PlayActivity offlinePlay = (PlayActivity) Host.next(records);
