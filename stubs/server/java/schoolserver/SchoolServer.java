@@ -92,6 +92,7 @@ public class SchoolServer {
         loginActions = new LoginActions(data);
         loginActions.register(this);
         new ClassNewsActions(data).register(this);
+        new UpdateUploadActions(data).register(this);
     }
 
     /** Loads the data afresh and listens on 127.0.0.1 at a free port. */
@@ -146,7 +147,8 @@ public class SchoolServer {
                 String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
                 String path = uri.getRawPath() == null ? "/" : uri.getRawPath().replaceAll("/+", "/");
                 Map<String, String> query = parseForm(uri.getRawQuery());
-                if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
+                if ("POST".equalsIgnoreCase(ex.getRequestMethod())
+                        && !String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
                     query.putAll(parseForm(new String(readAll(ex.getRequestBody()), "UTF-8")));
                 }
                 if (path.endsWith("/webcall.action")) {

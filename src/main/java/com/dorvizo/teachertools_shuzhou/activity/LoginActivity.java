@@ -51,6 +51,7 @@ public class LoginActivity extends BaseViewActivity implements CompoundButton.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        receivedUri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
         mLoginActivityHelper = new LoginActivityHelper(this);
         mLoginActivityHelper.oncreate(savedInstanceState);
     }
@@ -175,7 +176,7 @@ public class LoginActivity extends BaseViewActivity implements CompoundButton.On
     }
 
     @Override
-    protected void onLogin() {
+    public void onLogin() {
         if(receivedUri != null){
             startShare();
         }else{

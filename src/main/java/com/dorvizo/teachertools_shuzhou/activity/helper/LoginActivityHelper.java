@@ -346,8 +346,7 @@ public class LoginActivityHelper extends BaseActivityHelper<LoginActivity> imple
     }
 
     private void login() {
-        this.startActivity(OnLineManageActivity.class);
-        mActivity.finish();
+        mActivity.onLogin();
     }
 
     @Override

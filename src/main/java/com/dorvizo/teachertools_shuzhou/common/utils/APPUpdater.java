@@ -228,10 +228,10 @@ public class APPUpdater implements Constant {
 		@Override
 		protected void onPostExecute(UpdateResult netWorkVersion) {
 			super.onPostExecute(netWorkVersion);
+			try {
 			if (null == netWorkVersion || isCancelled() || null == context) {
 				return;
 			}
-			try {
 				int serverVersion = netWorkVersion.getMaxVersion();
 				Log.w("ServerVersion:", serverVersion + "");
 				Log.w("LocalVersion:", localVersion + "");
