@@ -98,6 +98,7 @@ public class SchoolServer {
         new DirectorActions(data).register(this);
         new HomeworkActions(data).register(this);
         new AssignActions(data).register(this);
+        new UpdateUploadActions(data).register(this);
     }
 
     /** Loads the data afresh and listens on 127.0.0.1 at a free port. */
@@ -152,7 +153,8 @@ public class SchoolServer {
                 String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
                 String path = uri.getRawPath() == null ? "/" : uri.getRawPath().replaceAll("/+", "/");
                 Map<String, String> query = parseForm(uri.getRawQuery());
-                if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
+                if ("POST".equalsIgnoreCase(ex.getRequestMethod())
+                        && !String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
                     query.putAll(parseForm(new String(readAll(ex.getRequestBody()), "UTF-8")));
                 }
                 if (path.endsWith("/webcall.action")) {
