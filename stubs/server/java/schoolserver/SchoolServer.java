@@ -34,7 +34,7 @@ import java.util.concurrent.ThreadFactory;
 /**
  * Answers {@code .../webcall.action?msg=<Base64 of the app's HttpMessage JSON, " written as '>} on every host:
  * the action named in msg is looked up in {@link #actions} and its reply is written as JSON with ' for ".
- * Other paths are looked up in {@link #pages}. Each group of actions registers itself (see LoginActions).
+ * Other paths are looked up in {@link #pages}, then their folder (a key ending in /) there. Each group of actions registers itself (see LoginActions).
  */
 public class SchoolServer {
 
@@ -92,6 +92,7 @@ public class SchoolServer {
         loginActions = new LoginActions(data);
         loginActions.register(this);
         new ClassNewsActions(data).register(this);
+        new ReadAlongActions(data).register(this);
     }
 
     /** Loads the data afresh and listens on 127.0.0.1 at a free port. */
@@ -153,6 +154,8 @@ public class SchoolServer {
                     sendJson(ex, webcall(host, query.get("msg")));
                 } else if (pages.containsKey(path)) {
                     pages.get(path).serve(ex, query);
+                } else if (pages.containsKey(path.substring(0, path.lastIndexOf('/') + 1))) {
+                    pages.get(path.substring(0, path.lastIndexOf('/') + 1)).serve(ex, query);
                 } else {
                     send(ex, 404, "text/plain; charset=UTF-8", ("no page " + path).getBytes("UTF-8"));
                 }

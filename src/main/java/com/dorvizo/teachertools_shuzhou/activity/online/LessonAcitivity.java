@@ -78,12 +78,12 @@ public class LessonAcitivity extends BaseViewActivity {
 			case 22:
 				// 重定义进度条
 				if (msg.arg2 != 0) {
-					progressBarMap.get(mLessonAdapter.getOnClickItemPosition())
+					progressBarMap.get(getOnClickItemPosition())
 							.setVisibility(View.VISIBLE);
-					progressBarMap.get(mLessonAdapter.getOnClickItemPosition())
+					progressBarMap.get(getOnClickItemPosition())
 							.setProgress(
 									((msg.arg1) * 100 / msg.arg2) + 5);
-					int position = mLessonAdapter.getOnClickItemPosition();
+					int position = getOnClickItemPosition();
 					int begin = mLessonsList.getFirstVisiblePosition();
 					int off = mLessonsList.getLastVisiblePosition();
 					// Bars in progressBarMap come from recycled row views. A bar is only shown
@@ -99,15 +99,15 @@ public class LessonAcitivity extends BaseViewActivity {
 				break;
 			case 23:
 				// -1 means no row has been clicked yet, so the bar at indexId is used instead.
-				if (mLessonAdapter.getOnClickItemPosition() == -1) {
+				if (getOnClickItemPosition() == -1) {
 					progressBarMap.get(indexId).setVisibility(View.VISIBLE);
 					// 5 is the same starting offset that case 22 adds, so the bar does not jump
 					// back when real progress begins.
 					progressBarMap.get(indexId).setProgress(5);
 				} else {
-					progressBarMap.get(mLessonAdapter.getOnClickItemPosition())
+					progressBarMap.get(getOnClickItemPosition())
 							.setVisibility(View.VISIBLE);
-					progressBarMap.get(mLessonAdapter.getOnClickItemPosition())
+					progressBarMap.get(getOnClickItemPosition())
 							.setProgress(5);
 				}
 				break;
@@ -217,8 +217,8 @@ public class LessonAcitivity extends BaseViewActivity {
 		DatabaseUtil.insertLessonTitleOfBook(helper.getDB(), selectBook.id,
 				titles);
 		if (book.countLessons > titles.getCount()) {
-			for (int lessonid = book.countLessons; lessonid < titles
-					.getCount(); lessonid++) {
+			for (int lessonid = titles.getCount() + 1; lessonid <= book
+					.countLessons; lessonid++) {
 				if (DatabaseUtil.getLessonStatus(helper.getDB(), lessonid,
 						book.id) == 0) {
 					DatabaseUtil.updateLessonStatus(helper.getDB(), lessonid,
@@ -450,9 +450,9 @@ public class LessonAcitivity extends BaseViewActivity {
 			final int status = DatabaseUtil.getLessonStatus(helper.getDB(),
 					curLesson.id, selectBook.id);
 			if (status == -2) {
-				return null;
+				return new View(LessonAcitivity.this);
 			}
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() == null) {
 				convertView = LayoutInflater.from(LessonAcitivity.this)
 						.inflate(R.layout.activity_course_download_item, parent,
 								false);
@@ -555,6 +555,8 @@ public class LessonAcitivity extends BaseViewActivity {
 						if (status == 1) {
 							if (fromActivity != null
 									&& fromActivity.equalsIgnoreCase("practice")) {
+								TTApplication.setLessonID(LessonAcitivity.this, curLesson.id);
+								TTApplication.setLessonName(LessonAcitivity.this, titles.getTitle(position));
 								setResult(7);
 								finish();
 							} else {
@@ -615,9 +617,9 @@ public class LessonAcitivity extends BaseViewActivity {
 			final int status = DatabaseUtil.getLessonStatus(helper.getDB(),
 					curLessonOff.id, selectBook.id);
 			if (status == -2) {
-				return null;
+				return new View(LessonAcitivity.this);
 			}
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() == null) {
 				convertView = LayoutInflater.from(LessonAcitivity.this)
 						.inflate(R.layout.activity_course_download_item, parent,
 								false);
@@ -708,7 +710,7 @@ public class LessonAcitivity extends BaseViewActivity {
 															.getSQLiteDatabase(),
 													getDownFileName(),
 													CommonUtil.SDCARD_PACKAGE_DIC)) {
-										createDialog(25);
+										createDialog(24);
 									} else {
 										downloadPackage();
 									}
@@ -733,8 +735,7 @@ public class LessonAcitivity extends BaseViewActivity {
 												if (selectBook.id != 59) {
 													DatabaseUtil
 															.deleteLesson(
-																	((TTApplication) getApplication())
-																			.getSQLiteDatabase(),
+																	helper.getDB(),
 																	position + 1,
 																	selectBook.id);
 												} else {
@@ -750,8 +751,7 @@ public class LessonAcitivity extends BaseViewActivity {
 													} else {
 														DatabaseUtil
 																.deleteLesson(
-																		((TTApplication) getApplication())
-																				.getSQLiteDatabase(),
+																		helper.getDB(),
 																		position + 1,
 																		selectBook.id);
 													}
@@ -775,6 +775,8 @@ public class LessonAcitivity extends BaseViewActivity {
 						if (status == 1) {
 							if (fromActivity != null
 									&& fromActivity.equalsIgnoreCase("practice")) {
+								TTApplication.setLessonID(LessonAcitivity.this, position + 1);
+								TTApplication.setLessonName(LessonAcitivity.this, titles.getTitle(position));
 								setResult(7);
 								finish();
 							} else {
@@ -804,9 +806,17 @@ public class LessonAcitivity extends BaseViewActivity {
 
 	private LessonListAdapterOff mLessonAdapterOff;
 
+	/**
+	 * The row clicked last in the lesson list shown, the online or the offline one.
+	 */
+	private int getOnClickItemPosition() {
+		return mLessonsList.getAdapter() == mLessonAdapterOff ? mLessonAdapterOff
+				.getOnClickItemPosition() : mLessonAdapter.getOnClickItemPosition();
+	}
+
 	public void closeProgress() {
 		// This hides the bar of the row last clicked in the online adapter.
-		progressBarMap.get(mLessonAdapter.getOnClickItemPosition())
+		progressBarMap.get(getOnClickItemPosition())
 				.setVisibility(View.GONE);
 	}
 
@@ -819,8 +829,8 @@ public class LessonAcitivity extends BaseViewActivity {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if ((curLesson.id != 1 && selectBook.id != 59)
-								|| (curLesson.id != 1 && selectBook.id != 424)) {
+						if (curLesson.id != 1
+								|| (selectBook.id != 59 && selectBook.id != 424)) {
 							DatabaseUtil.deleteLesson(helper.getDB(),
 									curLesson.id, selectBook.id);
 						} else {
@@ -865,7 +875,7 @@ public class LessonAcitivity extends BaseViewActivity {
 				if (book.id != 1 && book.id != 2 && canUseTimeCard) {
 					canUseTimeCard = false;
 				}
-				mLessonAdapter.notifyDataSetChanged();
+				((BaseAdapter) mLessonsList.getAdapter()).notifyDataSetChanged();
 				showPracticeDialog();
 			} else {
 				ShowDialogUtil.showDialog(this,

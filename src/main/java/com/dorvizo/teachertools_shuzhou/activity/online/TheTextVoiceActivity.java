@@ -255,8 +255,8 @@ public class TheTextVoiceActivity extends BaseViewActivity {
 			c.moveToLast();
 
 			while (!c.isBeforeFirst()) {
-				localBookids.add((long) c
-						.getColumnIndex("book_id"));
+				localBookids.add(c.getLong(c
+						.getColumnIndex("book_id")));
 				c.moveToPrevious();
 			}
 			c.close();
@@ -348,12 +348,12 @@ public class TheTextVoiceActivity extends BaseViewActivity {
 					if (!localBookids2.contains(bid)) {
 						long deleteBookId = (long) bid;
 						localBookids3.add(deleteBookId);
-						bidStr = bid + ",";
+						bidStr += bid + ",";
 					}
 				}
 				if (bidStr.length() > 0) {
 
-					bidStr = bidStr.substring(0, bidStr.length() - 2);
+					bidStr = bidStr.substring(0, bidStr.length() - 1);
 				}
 				DatabaseUtil.deleteBookNew2(helper.getDB(), bidStr);
 			} catch (JSONException e) {

@@ -330,7 +330,7 @@ public class ChuanShaoPopupWindow extends PopupWindow implements Constant {
 				// collection time and class name are written onto the shared model before that
 				// check.
 				mChuanShaomodle.collection_time = DateUtil.formatDate(
-						System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss");
+						System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
 				mChuanShaomodle.class_name = mClassName;
 				if (mDbUtils
 						.queryCSMp3List(mChuanShaomodle.id)
