@@ -91,6 +91,8 @@ public class SchoolServer {
         this.data = data;
         loginActions = new LoginActions(data);
         loginActions.register(this);
+        new TestActions(data).register(this);
+        new ClassListActions(data).register(this);
     }
 
     /** Loads the data afresh and listens on 127.0.0.1 at a free port. */

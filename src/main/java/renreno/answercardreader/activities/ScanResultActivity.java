@@ -386,6 +386,7 @@ public class ScanResultActivity extends BaseListDataActivity implements View.OnC
         // the rescan dialog.
         if ("submitCardAnswer".equals(urlTag)) {
             ToastUtils.show(this, getResources().getString(R.string.answerCard_upload_fail));
+            saveOffline();
         } else if ("getStudentListenExamScore2".equals(urlTag)) {
             // 获取数据失败,提醒刷新
             showStuInfoErrorDialog(getResources().getString(R.string.getClassInfo_fail));
@@ -454,6 +455,7 @@ public class ScanResultActivity extends BaseListDataActivity implements View.OnC
                             updateAnswer();
                         } else {
                             ToastUtils.show(ScanResultActivity.this, getResources().getString(R.string.error_network_tishi3));
+                            saveOffline();
                         }
                     }
                 });
@@ -489,6 +491,16 @@ public class ScanResultActivity extends BaseListDataActivity implements View.OnC
             e.printStackTrace();
             finish();
         }
+    }
+
+    /**
+     * Keeps a card that could not be uploaded in score_table, under the user id CheckTestActivity reads them with;
+     * its next load of a test offers to upload them in a batch.
+     */
+    private void saveOffline() {
+        Map<String, String> urlParamsMap = getURLParamsMap();
+        helper.installStuAnswer(mTTApplication.getUserInfo("user_id"), recordStr, cuAnswer.getNumberString(), exam,
+                false, stuName, urlParamsMap.get("homeWorkId"), urlParamsMap.get("domainId"));
     }
 
     /**

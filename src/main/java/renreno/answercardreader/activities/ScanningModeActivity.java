@@ -325,7 +325,7 @@ public class ScanningModeActivity extends Activity implements View.OnClickListen
         FrameLayout.LayoutParams btnLp = (FrameLayout.LayoutParams) line.getLayoutParams();
 
         ctop++;
-        btnLp.setMargins(0,ctop,line.getWidth(),line.getHeight());
+        btnLp.setMargins(0,ctop,0,0);
 
         if (ctop>sv.getHeight())
             ctop=0;

@@ -166,13 +166,12 @@ public class BaseListDataActivity extends BaseSpinnerDataActivity {
                 if (-1 != mBookTestCheckedItem) {
                     if (mExamLessonCheckedItem != -1) {
                         String ExamId = mLesson4ExamResult.getLessonId(mExamLessonCheckedItem);
-                        String time = mTestTimeResult.getClassId(mTestTimeCheckedItem);
                         if (mTestTimeCheckedItem != -1) {
                             String homeWorkId = mTestTimeResult
                                     .getClassId(mTestTimeCheckedItem);
 
-                            if (mOrderByCheckedItem != -1) {
-                                orderBy = String.valueOf(mOrderByCheckedItem);
+                            if (mOrderByTestCheckedItem != -1) {
+                                orderBy = String.valueOf(mOrderByTestCheckedItem);
                             }
                             // The chosen homework and exam ids are stored in TTApplication here.
                             // getSaveTestHomeworksParams reads them back, so this must run for an

@@ -27,6 +27,8 @@ public class AssignTestActivity extends BaseViewActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The base screens read which_activity: "bzcs" is this screen, CheckTestActivity sets "cycs".
+		TTApplication.setWhichActivity(this, "bzcs");
 		setContentView(R.layout.activity_assign_test);
 		setCurrentActivityMode(6);
 		setCurrentActivityName("assgin");		

@@ -23,6 +23,7 @@ import com.dorvizo.teachertools_shuzhou.adapter.online.TestHomeWorkReportAdapter
 import com.dorvizo.teachertools_shuzhou.common.data.dao.TestHomeWorkCollectionDao;
 import com.dorvizo.teachertools_shuzhou.common.data.dao.VoiceResultCacheDao;
 import com.dorvizo.teachertools_shuzhou.common.data.model.ExamBean;
+import com.dorvizo.teachertools_shuzhou.common.data.model.MySerializableMap;
 import com.dorvizo.teachertools_shuzhou.common.data.model.Score;
 import com.dorvizo.teachertools_shuzhou.common.data.model.homework.HomeWorkCollection;
 import com.dorvizo.teachertools_shuzhou.common.data.model.homework.TestHomeWorkCollection;
@@ -64,6 +65,8 @@ public class CheckTestActivity extends BaseViewActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The base screens read which_activity: "cycs" is this screen, AssignTestActivity sets "bzcs".
+		TTApplication.setWhichActivity(this, "cycs");
 
 		Intent intent = getIntent();
 		int layoutId = -1;
@@ -127,7 +130,7 @@ public class CheckTestActivity extends BaseViewActivity implements
 			// reply.
 			case 99:
 				data.setClass(this, ScanResultActivity.class);
-				data.putExtra("exam", m_exam);
+				data.putExtra("exam_info", m_exam);
 				startActivity(data);
 				break;
 			}
@@ -139,20 +142,47 @@ public class CheckTestActivity extends BaseViewActivity implements
 		super.onClick(v);
 
 		switch (v.getId()) {
-		case R.id.btn_search:
-			String[] value = getTestHomeWorkParams();
-			if (value != null) {
-				String url = TTApplication.getInstance().getSchoolUrl()
-						+ "/webinterface/webcall.action?msg=";
-				HttpMessage message = new HttpMessage(
-						"getStudentListenExamScore2", value);
-				getHttpRequest(url + message.getRequestMessage(),
-						"getStudentListenExamScore2");
+		case R.id.test_type:
+			showChooseDialog(17);
+			break;
+		case R.id.tv_spinner_classes_test:
+			showChooseDialog(274);
+			break;
+		case R.id.tv_spinner_tests_check:
+			showChooseDialog(19);
+			break;
+		case R.id.tv_spinner_lessons_exam_find:
+			if (mTestResult == null || mBookTestCheckedItem == -1) {
+				ToastUtils.show(this, "请选择试卷书");
+			} else {
+				loadExamLessonsFind(mTestResult.getBookId(mBookTestCheckedItem));
 			}
+			break;
+		case R.id.test_time:
+			showChooseDialog(37);
+			break;
+		case R.id.tv_spinner_orderby_test:
+			showChooseDialog(277);
 			break;
 
 		default:
 			break;
+		}
+	}
+
+	/**
+	 * The search: the base screen's btn_search case and the restore of the choices both call this.
+	 */
+	@Override
+	protected void loadTestHomeWork() {
+		String[] value = getTestHomeWorkParams();
+		if (value != null) {
+			String url = TTApplication.getInstance().getSchoolUrl()
+					+ "/webinterface/webcall.action?msg=";
+			HttpMessage message = new HttpMessage(
+					"getStudentListenExamScore2", value);
+			getHttpRequest(url + message.getRequestMessage(),
+					"getStudentListenExamScore2");
 		}
 	}
 
@@ -174,6 +204,17 @@ public class CheckTestActivity extends BaseViewActivity implements
 					if(pamras!=null){
 						Intent i = new Intent(CheckTestActivity.this,ScanningModeActivity.class);
 						i.putExtra("code", 99);
+						// The scanner hands the exam and these values on to ScanResultActivity.
+						HashMap<String, String> map = new HashMap<String, String>();
+						String[] keys = {"domainId", "teacherId", "orgId", "orgType", "homeWorkId", "examId", "orderBy"};
+						for (int k = 0; k < keys.length; k++) {
+							map.put(keys[k], pamras[k]);
+						}
+						map.put("className", mTestCheckClassSpinner.getText().toString());
+						MySerializableMap urlParams = new MySerializableMap();
+						urlParams.setMap(map);
+						i.putExtra("exam_info", m_exam);
+						i.putExtra("urlParams", urlParams);
 						startActivityForResult(i, 99);
 					}
 				}
