@@ -100,6 +100,7 @@ public class SchoolServer {
         new AssignActions(data).register(this);
         new UpdateUploadActions(data).register(this);
         new ReadAlongActions(data).register(this);
+        new TestActions(data).register(this);
     }
 
     /** Loads the data afresh and listens on 127.0.0.1 at a free port. */
