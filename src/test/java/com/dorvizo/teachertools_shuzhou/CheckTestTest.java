@@ -57,18 +57,12 @@ public class CheckTestTest {
     @Before
     public void setUp() throws Exception {
         Host.fresh();
-        DBUtils.instance = null; // it keeps the context of the app it was first asked from
         server = SchoolServer.start().useAsProxy();
         StartTest.grantStorage();
         // The scanner's line asks for a layout on every timer tick. Robolectric, running frames whenever the main
         // thread idles, would move its clock minutes ahead at once; paused, frames run as the waits move the clock.
         ShadowChoreographer.setPaused(true);
-        TTApplication app = TTApplication.getInstance();
-        app.setTeacherId("1001");
-        app.setUserInfo("user_id", "1001");
-        app.setUserInfo("user_name", "张伟");
-        app.putSchoolBackupData("id_", "sz0508");
-        app.setHasLogin(true);
+        Host.loggedIn("张伟");
     }
 
     @After

@@ -50,15 +50,6 @@ public class DirectorTest {
         server.stop();
     }
 
-    /** What a login leaves behind (BaseLoginActivity.saveUserInfo, the login flag, the school picked). */
-    static void logIn(String teacherId, String userName) {
-        TTApplication app = TTApplication.getInstance();
-        app.putSchoolBackupData("id_", "sz0508");
-        app.setTeacherId(teacherId);
-        app.setUserInfo("user_id", teacherId);
-        app.setUserInfo("user_name", userName);
-        app.setHasLogin(true);
-    }
 
     /** Taps a picker, waits for its list (loaded first when it must be) and taps the item. */
     static void pick(Activity a, int pickerId, String item) throws Exception {
@@ -105,7 +96,7 @@ public class DirectorTest {
 
     @Test
     public void searchReviewWithRemarkAndSave() throws Exception {
-        logIn("1001", "张伟");
+        Host.loggedIn("张伟");
         CheckDirectActivity a = Host.start(CheckDirectActivity.class, null);
         pick(a, R.id.tv_spinner_classes, "三年级(1)班");
         pick(a, R.id.tv_spinner_proposition, "我的家乡");
@@ -146,7 +137,7 @@ public class DirectorTest {
 
     @Test
     public void emptyResultAndViewOnlyAccountIsRefused() throws Exception {
-        logIn("1001", "课题辅导员");
+        Host.loggedIn("课题辅导员");
         CheckDirectActivity a = Host.start(CheckDirectActivity.class, null);
         pick(a, R.id.tv_spinner_classes, "三年级(1)班");
         pick(a, R.id.tv_spinner_proposition, "我最喜欢的动物");
@@ -161,7 +152,7 @@ public class DirectorTest {
 
     @Test
     public void directorRecordsPageAndOpenASavedSearchReadOnly() throws Exception {
-        logIn("1001", "张伟");
+        Host.loggedIn("张伟");
         CheckDirectActivity a = Host.start(CheckDirectActivity.class, null);
         pick(a, R.id.tv_spinner_classes, "三年级(1)班");
         pick(a, R.id.tv_spinner_proposition, "我的家乡");

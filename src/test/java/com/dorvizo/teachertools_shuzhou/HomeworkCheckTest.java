@@ -76,7 +76,7 @@ public class HomeworkCheckTest {
         // Every sentence file (and the blank filler) plays for 2 s.
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         deleteAll(new File(VoiceDownloader.getVoicePath("x", "http://h/v.wav")).getParentFile().getParentFile());
-        loggedIn("张伟");
+        Host.loggedIn("张伟");
     }
 
     @After
@@ -84,14 +84,6 @@ public class HomeworkCheckTest {
         server.stop();
     }
 
-    /** What a login of teacher 1001 (zhangwei, school sz0508) leaves behind (LoginTask.saveData). */
-    static void loggedIn(String name) {
-        TTApplication app = TTApplication.getInstance();
-        app.setTeacherId("1001");
-        app.putSchoolBackupData("id_", "sz0508");
-        app.setUserInfo(new String[] {"user_id", "user_name", "user_pwd"}, "1001", name, "555444");
-        app.setHasLogin(true);
-    }
 
     @Test
     public void checkHomeworkSearchesAndReopeningLoadsTheLastChoicesOnce() throws Exception {
@@ -130,11 +122,11 @@ public class HomeworkCheckTest {
     @Test
     public void reviewSavesTheRemarkAndAViewOnlyAccountIsRefused() throws Exception {
         CheckHomeWorkActivity check = searchedClass501();
-        loggedIn("kouyu观摩");
+        Host.loggedIn("kouyu观摩");
         check.findViewById(R.id.checkHW).performClick();
         assertEquals("您是观摩帐号，不能批阅作业", ShadowToast.getTextOfLatestToast());
 
-        loggedIn("张伟");
+        Host.loggedIn("张伟");
         check.findViewById(R.id.checkHW).performClick();
         AlertDialog remark = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(remark.isShowing());

@@ -33,6 +33,20 @@ public final class Host {
         f = TTApplication.class.getDeclaredField("mApplication");
         f.setAccessible(true);
         f.set(null, org.robolectric.RuntimeEnvironment.getApplication());
+        // Singletons that keep the first app's database helper, or a check an earlier test left running.
+        com.dorvizo.teachertools_shuzhou.common.database.DBUtils.instance = null;
+        f = com.dorvizo.teachertools_shuzhou.common.utils.APPUpdater.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** What a login of teacher 1001 (zhangwei, school sz0508) leaves behind (LoginTask.saveData). */
+    public static void loggedIn(String name) {
+        TTApplication app = TTApplication.getInstance();
+        app.setTeacherId("1001");
+        app.putSchoolBackupData("id_", "sz0508");
+        app.setUserInfo(new String[] {"user_id", "user_name", "user_pwd"}, "1001", name, "555444");
+        app.setHasLogin(true);
     }
 
     /** Builds and shows a screen for an intent, as the system does when a screen calls startActivity. */

@@ -58,9 +58,8 @@ public class MedleyTest {
     @Before
     public void setUp() throws Exception {
         Host.fresh();
-        DBUtils.instance = null; // its database helper would outlive each test's fresh app
         server = SchoolServer.start().useAsProxy();
-        ReadAlongTest.loggedIn();
+        Host.loggedIn("张伟");
         StartTest.grantStorage();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));

@@ -54,9 +54,8 @@ public class ReadAlongTest {
     @Before
     public void setUp() throws Exception {
         Host.fresh();
-        DBUtils.instance = null; // its database helper would outlive each test's fresh app
         server = SchoolServer.start().useAsProxy();
-        loggedIn();
+        Host.loggedIn("张伟");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
@@ -67,13 +66,6 @@ public class ReadAlongTest {
         server.stop();
     }
 
-    /** What LoginTask stores for 张伟 (teacher 1001 of school sz0508: books 301 and 302 on the server). */
-    static void loggedIn() {
-        TTApplication app = TTApplication.getInstance();
-        app.putSchoolBackupData("id_", "sz0508");
-        app.setUserInfo(new String[] {"user_id", "user_name", "user_pwd"}, "1001", "张伟", "555444");
-        app.setHasLogin(true);
-    }
 
     static SQLiteDatabase db() {
         return DBUtils.getInstance(TTApplication.getInstance()).getDB();

@@ -17,7 +17,6 @@ import com.dorvizo.teachertools_shuzhou.activity.HomeActivity;
 import com.dorvizo.teachertools_shuzhou.activity.LoginActivity;
 import com.dorvizo.teachertools_shuzhou.activity.online.SelectUploadAddressActivity;
 import com.dorvizo.teachertools_shuzhou.common.Constant;
-import com.dorvizo.teachertools_shuzhou.common.utils.APPUpdater;
 import com.dorvizo.teachertools_shuzhou.common.utils.CommonUtil;
 import com.google.gson.JsonObject;
 
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Base64;
@@ -53,10 +51,6 @@ public class UpdateUploadTest {
     @Before
     public void setUp() throws Exception {
         Host.fresh();
-        // A singleton: a check that an earlier test's app left running would hold off this test's check.
-        Field updater = APPUpdater.class.getDeclaredField("instance");
-        updater.setAccessible(true);
-        updater.set(null, null);
         server = SchoolServer.start().useAsProxy();
         // The app fixed its storage path when first loaded; the FileProvider reads the same root.
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(CommonUtil.BASE_PATH));
