@@ -86,7 +86,7 @@ class AssignActions {
                         info.add(book);
                     }
                 }
-                return info(info);
+                return SchoolServer.info(info);
             }
         });
         a.put("getListenExamByBookId", new SchoolServer.Action() {
@@ -94,7 +94,7 @@ class AssignActions {
             public Object run(SchoolServer.Call c) {
                 // [schoolId, typeId, teacherId, bookId] -> the exams of that test book
                 JsonObject t = testBook(c.para(0), c.para(1), c.para(3));
-                return info(t == null ? new JsonArray() : t.getAsJsonArray("exams"));
+                return SchoolServer.info(t == null ? new JsonArray() : t.getAsJsonArray("exams"));
             }
         });
         a.put("saveListenExamHomeWork", new SchoolServer.Action() {
@@ -132,7 +132,7 @@ class AssignActions {
             public Object run(SchoolServer.Call c) {
                 // [schoolId, teacherId, classId, classType, endTime or "", typeId, max rows]
                 return history("assignedTests", c.para(1), c.para(2), c.para(3), c.para(4), c.para(5),
-                        number(c.para(6)));
+                        SchoolServer.number(c.para(6)));
             }
         });
         a.put("saveDirectorProposition", new SchoolServer.Action() {
@@ -157,7 +157,7 @@ class AssignActions {
             public Object run(SchoolServer.Call c) {
                 // [schoolId, teacherId, classId, classType, endTime or "", max rows]
                 return history("assignedTopics", c.para(1), c.para(2), c.para(3), c.para(4), null,
-                        number(c.para(5)));
+                        SchoolServer.number(c.para(5)));
             }
         });
     }
@@ -224,7 +224,7 @@ class AssignActions {
                 info.add(r);
             }
         }
-        return info(info);
+        return SchoolServer.info(info);
     }
 
     /** A kept list of the data tree, made on first use. */
@@ -239,23 +239,9 @@ class AssignActions {
         return date.compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) >= 0;
     }
 
-    private static JsonObject info(JsonArray info) {
-        JsonObject o = new JsonObject();
-        o.add("info", info);
-        return o;
-    }
-
     private static JsonObject result(int result) {
         JsonObject o = new JsonObject();
         o.addProperty("result", result);
         return o;
-    }
-
-    private static int number(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            throw new SchoolServer.BadInput("not a number: " + s);
-        }
     }
 }

@@ -3,16 +3,8 @@
 package schoolserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -21,17 +13,12 @@ import java.util.List;
 
 class ClassNewsActions {
 
-    static final String FILE = "stubs/server/data/news.json";
-    static final String RESOURCE = "/news.json";
-
     private final SchoolData data;
     private final List<JsonObject> news = new ArrayList<JsonObject>();
 
     ClassNewsActions(SchoolData data) {
         this.data = data;
-        for (JsonElement e : load().getAsJsonArray("news")) {
-            news.add(e.getAsJsonObject());
-        }
+        news.addAll(SchoolData.list(SchoolData.load("news").getAsJsonArray("news")));
     }
 
     void register(SchoolServer server) {
@@ -39,7 +26,7 @@ class ClassNewsActions {
             @Override
             public Object run(SchoolServer.Call c) {
                 // [ids of classes of type "1", ids of the other classes, first, length]
-                return messages(c.para(0), c.para(1), number(c.para(2)), number(c.para(3)));
+                return messages(c.para(0), c.para(1), SchoolServer.number(c.para(2)), SchoolServer.number(c.para(3)));
             }
         });
     }
@@ -73,36 +60,8 @@ class ClassNewsActions {
             item.addProperty("time", SchoolData.str(found.get(i), "time"));
             info.add(item);
         }
-        JsonObject o = new JsonObject();
-        o.add("info", info);
+        JsonObject o = SchoolServer.info(info);
         o.addProperty("totalCount", found.size());
         return o;
-    }
-
-    private static int number(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            throw new SchoolServer.BadInput("not a number: " + s);
-        }
-    }
-
-    /** From the project root's stubs/server/data/news.json, else news.json on the class path. */
-    private static JsonObject load() {
-        try {
-            File file = new File(FILE);
-            InputStream in = file.isFile() ? new FileInputStream(file)
-                    : ClassNewsActions.class.getResourceAsStream(RESOURCE);
-            if (in == null) {
-                throw new IOException("no " + FILE + " and no " + RESOURCE + " on the class path");
-            }
-            try {
-                return JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
-            } finally {
-                in.close();
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 }

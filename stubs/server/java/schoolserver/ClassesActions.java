@@ -30,9 +30,7 @@ class ClassesActions {
                         info.add(o);
                     }
                 }
-                JsonObject o = new JsonObject();
-                o.add("info", info);
-                return o;
+                return SchoolServer.info(info);
             }
         });
     }

@@ -5,13 +5,7 @@ package schoolserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -20,30 +14,13 @@ import java.util.Map;
 
 class DirectorActions {
 
-    static final String FILE = "stubs/server/data/director.json";
-    static final String RESOURCE = "/director.json";
-
     private final SchoolData data;
 
     /** director.json's lists ("propositions", "directorWorks") join the data tree, where their state is kept. */
     DirectorActions(SchoolData data) {
         this.data = data;
-        try {
-            File file = new File(FILE);
-            InputStream in = file.isFile() ? new FileInputStream(file) : DirectorActions.class.getResourceAsStream(RESOURCE);
-            if (in == null) {
-                throw new IOException("no " + FILE + " and no " + RESOURCE + " on the class path");
-            }
-            try {
-                JsonObject own = JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
-                for (Map.Entry<String, JsonElement> e : own.entrySet()) {
-                    data.root.add(e.getKey(), e.getValue());
-                }
-            } finally {
-                in.close();
-            }
-        } catch (IOException e) {
-            throw new RuntimeException(e);
+        for (Map.Entry<String, JsonElement> e : SchoolData.load("director").entrySet()) {
+            data.root.add(e.getKey(), e.getValue());
         }
     }
 
@@ -63,9 +40,7 @@ class DirectorActions {
                         info.add(o);
                     }
                 }
-                JsonObject o = new JsonObject();
-                o.add("info", info);
-                return o;
+                return SchoolServer.info(info);
             }
         });
         a.put("searchMiniDirectorWorks", new SchoolServer.Action() {
@@ -126,8 +101,7 @@ class DirectorActions {
             info.add(o);
             allMarked &= w.get("marked").getAsBoolean();
         }
-        JsonObject o = new JsonObject();
-        o.add("info", info);
+        JsonObject o = SchoolServer.info(info);
         if (info.size() > 0) {
             o.addProperty("total", info.size());
             o.addProperty("ischecked", allMarked ? 1 : 0);

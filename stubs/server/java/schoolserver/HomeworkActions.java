@@ -6,16 +6,10 @@ package schoolserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -25,9 +19,6 @@ import java.util.Map;
 import java.util.Set;
 
 class HomeworkActions {
-
-    static final String FILE = "stubs/server/data/homework.json";
-    static final String RESOURCE = "/homework.json";
 
     private final SchoolData data;
     private final List<JsonObject> submissions = new ArrayList<JsonObject>();
@@ -39,21 +30,7 @@ class HomeworkActions {
     /** Reads the submissions afresh from the project root's stubs/server/data/homework.json, else from the class path. */
     HomeworkActions(SchoolData data) {
         this.data = data;
-        File file = new File(FILE);
-        try {
-            InputStream in = file.isFile() ? new FileInputStream(file) : HomeworkActions.class.getResourceAsStream(RESOURCE);
-            if (in == null) {
-                throw new IOException("no " + FILE + " and no " + RESOURCE + " on the class path");
-            }
-            try {
-                JsonObject root = JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
-                submissions.addAll(list(root.getAsJsonArray("submissions")));
-            } finally {
-                in.close();
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        submissions.addAll(SchoolData.list(SchoolData.load("homework").getAsJsonArray("submissions")));
     }
 
     void register(SchoolServer server) {
@@ -71,7 +48,7 @@ class HomeworkActions {
                         info.add(item);
                     }
                 }
-                return info(info);
+                return SchoolServer.info(info);
             }
         });
         a.put("getLessonsByBook", new SchoolServer.Action() {
@@ -87,7 +64,7 @@ class HomeworkActions {
                         info.add(item);
                     }
                 }
-                return info(info);
+                return SchoolServer.info(info);
             }
         });
         a.put("getHomeWorkByClassAndLessonForTeacher2", new SchoolServer.Action() {
@@ -143,7 +120,7 @@ class HomeworkActions {
             @Override
             public void serve(HttpExchange ex, Map<String, String> query) throws IOException {
                 // ?record=<submission id>&index=<sentence index>: that sentence's recording
-                JsonObject s = find(submissions, "id", query.get("record"));
+                JsonObject s = SchoolData.find(submissions, "id", query.get("record"));
                 JsonObject sentence = s == null ? null : sentence(s, query.get("index"));
                 if (sentence == null) {
                     SchoolServer.send(ex, 404, "text/plain; charset=UTF-8", "no such voice".getBytes("UTF-8"));
@@ -213,7 +190,7 @@ class HomeworkActions {
             row.remove("time");
             info.add(row);
         }
-        JsonObject o = info(info);
+        JsonObject o = SchoolServer.info(info);
         o.addProperty("total", reads.size());
         o.addProperty("ischecked", checked.contains(classId + "|" + classType + "|" + lessonId) ? 1 : 0);
         o.addProperty("read_avg", avg(reads));
@@ -227,7 +204,7 @@ class HomeworkActions {
 
     /** The submission's sentences with the URLs of their recordings. */
     private JsonObject voice(String host, String lastReadId, String readType) {
-        JsonObject sub = find(submissions, "id", lastReadId);
+        JsonObject sub = SchoolData.find(submissions, "id", lastReadId);
         if (sub == null || !SchoolData.str(sub, "readType").equals(readType)) {
             throw new SchoolServer.BadInput("no voice " + lastReadId + " of type " + readType);
         }
@@ -244,7 +221,7 @@ class HomeworkActions {
                     + "&index=" + SchoolData.str(sentence, "index"));
             info.add(item);
         }
-        JsonObject o = info(info);
+        JsonObject o = SchoolServer.info(info);
         o.addProperty("uid", SchoolData.str(student, "id"));
         o.addProperty("name", SchoolData.str(student, "name"));
         o.addProperty("time", SchoolData.str(sub, "time"));
@@ -267,30 +244,7 @@ class HomeworkActions {
 
     private JsonObject sentence(JsonObject submission, String index) {
         JsonObject lesson = data.find("lessons", "id", SchoolData.str(submission, "lessonId"));
-        return lesson == null ? null : find(list(lesson.getAsJsonArray("sentences")), "index", index);
-    }
-
-    private static List<JsonObject> list(JsonArray array) {
-        List<JsonObject> out = new ArrayList<JsonObject>();
-        for (JsonElement e : array) {
-            out.add(e.getAsJsonObject());
-        }
-        return out;
-    }
-
-    private static JsonObject find(List<JsonObject> list, String field, String value) {
-        for (JsonObject o : list) {
-            if (value != null && value.equals(SchoolData.str(o, field))) {
-                return o;
-            }
-        }
-        return null;
-    }
-
-    private static JsonObject info(JsonArray info) {
-        JsonObject o = new JsonObject();
-        o.add("info", info);
-        return o;
+        return lesson == null ? null : SchoolData.find(SchoolData.list(lesson.getAsJsonArray("sentences")), "index", index);
     }
 
     private static String avg(List<Integer> scores) {

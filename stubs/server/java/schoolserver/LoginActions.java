@@ -126,17 +126,15 @@ class LoginActions {
                         info.add(s);
                     }
                 }
-                JsonObject o = new JsonObject();
-                o.add("info", info);
-                return o;
+                return SchoolServer.info(info);
             }
         });
         a.put("getInformationBySchoolName", new SchoolServer.Action() {
             @Override
             public Object run(SchoolServer.Call c) {
                 // [name, page (from 0), pageSize] -> that page of the schools whose name contains name
-                int page = Math.max(0, number(c.para(1)));
-                int size = Math.max(1, number(c.para(2)));
+                int page = Math.max(0, SchoolServer.number(c.para(1)));
+                int size = Math.max(1, SchoolServer.number(c.para(2)));
                 JsonArray info = new JsonArray();
                 int count = 0;
                 for (JsonObject s : data.list("schools")) {
@@ -147,8 +145,7 @@ class LoginActions {
                         count++;
                     }
                 }
-                JsonObject o = new JsonObject();
-                o.add("info", info);
+                JsonObject o = SchoolServer.info(info);
                 o.addProperty("totalCount", count);
                 return o;
             }
@@ -287,17 +284,7 @@ class LoginActions {
             item.addProperty("name", e.getValue());
             info.add(item);
         }
-        JsonObject o = new JsonObject();
-        o.add("info", info);
-        return o;
-    }
-
-    private static int number(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            throw new SchoolServer.BadInput("not a number: " + s);
-        }
+        return SchoolServer.info(info);
     }
 
     /** GET /h5/page?kind=&teacherId=&domain=: a plain page naming the kind and the teacher. */

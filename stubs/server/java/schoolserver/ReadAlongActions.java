@@ -7,19 +7,13 @@ package schoolserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -28,15 +22,12 @@ import javax.imageio.ImageIO;
 
 class ReadAlongActions {
 
-    static final String FILE = "stubs/server/data/readalong.json";
-    static final String RESOURCE = "/readalong.json";
-
     private final SchoolData data;
     private final JsonObject readAlong;
 
     ReadAlongActions(SchoolData data) {
         this.data = data;
-        readAlong = load();
+        readAlong = SchoolData.load("readalong");
     }
 
     void register(SchoolServer server) {
@@ -58,7 +49,7 @@ class ReadAlongActions {
             @Override
             public Object run(SchoolServer.Call c) {
                 // [classId, classType, page (from 0), page size]
-                return medleys(c.para(0), number(c.para(2)), number(c.para(3)));
+                return medleys(c.para(0), SchoolServer.number(c.para(2)), SchoolServer.number(c.para(3)));
             }
         });
         server.actions.put("playListenSound", new SchoolServer.Action() {
@@ -86,7 +77,7 @@ class ReadAlongActions {
             public void serve(HttpExchange ex, Map<String, String> query) throws IOException {
                 String[] name = fileName(ex, ".mp3").split("_");
                 JsonObject medley = name.length == 2 ? find(readAlong.getAsJsonArray("medleys"), name[0]) : null;
-                int track = name.length == 2 ? number(name[1]) : -1;
+                int track = name.length == 2 ? SchoolServer.number(name[1]) : -1;
                 if (medley == null || track < 0 || track >= medley.getAsJsonArray("students").size()) {
                     SchoolServer.send(ex, 404, "text/plain; charset=UTF-8", "no such track".getBytes("UTF-8"));
                 } else {
@@ -291,32 +282,5 @@ class ReadAlongActions {
         String path = ex.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
         return name.endsWith(ending) ? name.substring(0, name.length() - ending.length()) : "";
-    }
-
-    private static int number(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            throw new SchoolServer.BadInput("not a number: " + s);
-        }
-    }
-
-    /** From the project root's stubs/server/data/readalong.json, else readalong.json on the class path. */
-    private static JsonObject load() {
-        try {
-            File file = new File(FILE);
-            InputStream in = file.isFile() ? new FileInputStream(file)
-                    : ReadAlongActions.class.getResourceAsStream(RESOURCE);
-            if (in == null) {
-                throw new IOException("no " + FILE + " and no " + RESOURCE + " on the class path");
-            }
-            try {
-                return JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
-            } finally {
-                in.close();
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 }

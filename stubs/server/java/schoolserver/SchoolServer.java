@@ -234,6 +234,22 @@ public class SchoolServer {
         return o;
     }
 
+    /** The shape most replies have: the list under "info". */
+    static JsonObject info(JsonArray info) {
+        JsonObject o = new JsonObject();
+        o.add("info", info);
+        return o;
+    }
+
+    /** A whole number sent by the app; anything else is bad input. */
+    static int number(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            throw new BadInput("not a number: " + s);
+        }
+    }
+
     /** Replies are JSON written with ' for " (the app parses them leniently); ' inside text is escaped by Gson. */
     private void sendJson(HttpExchange ex, Object reply) throws IOException {
         String json = gson.toJson(reply).replace('"', '\'');

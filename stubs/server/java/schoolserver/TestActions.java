@@ -8,11 +8,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -23,35 +18,15 @@ import java.util.Map;
 
 class TestActions {
 
-    static final String FILE = "stubs/server/data/tests.json";
-    static final String RESOURCE = "/tests.json";
-
     private final SchoolData data;
 
     TestActions(SchoolData data) {
         this.data = data;
-        JsonObject tests = load();
+        JsonObject tests = SchoolData.load("tests");
         for (Map.Entry<String, JsonElement> e : tests.entrySet()) {
             if (!e.getKey().startsWith("_")) {
                 data.root.add(e.getKey(), e.getValue());
             }
-        }
-    }
-
-    private static JsonObject load() {
-        try {
-            File file = new File(FILE);
-            InputStream in = file.isFile() ? new FileInputStream(file) : TestActions.class.getResourceAsStream(RESOURCE);
-            if (in == null) {
-                throw new IOException("no " + FILE + " and no " + RESOURCE + " on the class path");
-            }
-            try {
-                return JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
-            } finally {
-                in.close();
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
         }
     }
 
@@ -80,7 +55,7 @@ class TestActions {
                         info.add(item);
                     }
                 }
-                return info(info);
+                return SchoolServer.info(info);
             }
         });
         a.put("getListenExamByBookId4given", new SchoolServer.Action() {
@@ -100,7 +75,7 @@ class TestActions {
                         }
                     }
                 }
-                return info(info);
+                return SchoolServer.info(info);
             }
         });
         a.put("getHomeWrokIdAndTime", new SchoolServer.Action() {
@@ -121,7 +96,7 @@ class TestActions {
                     item.add("addTime", h.get("addTime"));
                     info.add(item);
                 }
-                return info(info);
+                return SchoolServer.info(info);
             }
         });
         a.put("getStudentListenExamScore2", new SchoolServer.Action() {
@@ -249,7 +224,7 @@ class TestActions {
         for (JsonObject check : data.list("examChecks")) {
             checked |= SchoolData.str(check, "homeworkId").equals(homeworkId);
         }
-        JsonObject o = info(info);
+        JsonObject o = SchoolServer.info(info);
         o.addProperty("total", rows.size());
         o.addProperty("ischecked", checked ? 1 : 0);
         summary(o, "read_", reads);
@@ -361,12 +336,6 @@ class TestActions {
         x.append('<').append(name).append('>')
                 .append(text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
                 .append("</").append(name).append('>');
-    }
-
-    private static JsonObject info(JsonArray info) {
-        JsonObject o = new JsonObject();
-        o.add("info", info);
-        return o;
     }
 
     /** A whole number without ".0". */

@@ -5,16 +5,10 @@ package schoolserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -23,15 +17,12 @@ import java.util.zip.ZipOutputStream;
 
 class UpdateUploadActions {
 
-    static final String FILE = "stubs/server/data/update.json";
-    static final String RESOURCE = "/update.json";
-
     private final SchoolData data;
 
     /** The releases go into the data tree as "appVersions" (a test may add one); uploads are kept as "uploads". */
     UpdateUploadActions(SchoolData data) {
         this.data = data;
-        data.root.add("appVersions", load().getAsJsonArray("appVersions"));
+        data.root.add("appVersions", SchoolData.load("update").getAsJsonArray("appVersions"));
         data.root.add("uploads", new JsonArray());
     }
 
@@ -187,24 +178,5 @@ class UpdateUploadActions {
         }
         start += key.length();
         return headers.substring(start, headers.indexOf('"', start));
-    }
-
-    /** From the project root's stubs/server/data/update.json, else update.json on the class path. */
-    private static JsonObject load() {
-        try {
-            File file = new File(FILE);
-            InputStream in = file.isFile() ? new FileInputStream(file)
-                    : UpdateUploadActions.class.getResourceAsStream(RESOURCE);
-            if (in == null) {
-                throw new IOException("no " + FILE + " and no " + RESOURCE + " on the class path");
-            }
-            try {
-                return JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
-            } finally {
-                in.close();
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 }

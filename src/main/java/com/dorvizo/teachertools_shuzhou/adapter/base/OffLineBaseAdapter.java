@@ -12,8 +12,9 @@ public abstract class OffLineBaseAdapter extends BaseAdapter {
 
 	protected Context mContext;
 	protected LayoutInflater mLayoutInflater;
-	private int mPageSize = 10;
-	private int mPages = 1;
+	// OnLineBaseAdapter changes these too.
+	int mPageSize = 10;
+	int mPages = 1;
 
 	public OffLineBaseAdapter(Context context) {
 		mContext = context;
@@ -25,6 +26,11 @@ public abstract class OffLineBaseAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		return Math.min(getTotal(), mPages * mPageSize);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public int getPageSize() {

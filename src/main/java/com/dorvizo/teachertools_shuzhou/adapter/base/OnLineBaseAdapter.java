@@ -1,48 +1,37 @@
 package com.dorvizo.teachertools_shuzhou.adapter.base;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.widget.BaseAdapter;
+
+import java.util.List;
 
 /**
  * Pages a server result list: getCount() shows pageSize rows per page shown, capped at the total.
  * The screens add a "more" footer while hasMoreData() is true and call addPage() from it.
  */
-public abstract class OnLineBaseAdapter extends BaseAdapter {
-
-	protected Context mContext;
-	protected LayoutInflater mLayoutInflater;
-	private int mPageSize = 10;
-	private int mPages = 1;
+public abstract class OnLineBaseAdapter extends OffLineBaseAdapter {
 
 	public OnLineBaseAdapter(Context context) {
-		mContext = context;
-		mLayoutInflater = LayoutInflater.from(context);
+		super(context);
 	}
 
-	protected abstract int getTotal();
+	/**
+	 * The rows: the info list of the result shown now.
+	 */
+	protected abstract List<?> getList();
 
 	@Override
-	public int getCount() {
-		return Math.min(getTotal(), mPages * mPageSize);
+	protected int getTotal() {
+		return getList().size();
 	}
 
-	public int getPageSize() {
-		return mPageSize;
+	@Override
+	public Object getItem(int position) {
+		return getList().get(position);
 	}
 
 	public void setPageSize(int pageSize) {
 		mPageSize = pageSize;
 		notifyDataSetChanged();
-	}
-
-	public void addPage() {
-		mPages++;
-		notifyDataSetChanged();
-	}
-
-	public boolean hasMoreData() {
-		return getCount() < getTotal();
 	}
 
 	/**

@@ -33,11 +33,6 @@ public class StageReportCollectionAdapter extends OffLineBaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup viewGroup) {
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(R.layout.listitem_homework_collection, viewGroup, false);

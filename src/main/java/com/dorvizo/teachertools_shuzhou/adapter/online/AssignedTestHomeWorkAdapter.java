@@ -10,6 +10,8 @@ import com.dorvizo.teachertools_shuzhou.adapter.base.OnLineBaseAdapter;
 import com.dorvizo.teachertools_shuzhou.common.data.model.homework.AssignedTestHomework;
 import com.dorvizo.teachertools_shuzhou.common.data.result.AssignedTestHomeworkResult;
 
+import java.util.List;
+
 /**
  * One row per test already assigned to the chosen class: exam, end date and remark.
  */
@@ -28,18 +30,8 @@ public class AssignedTestHomeWorkAdapter extends OnLineBaseAdapter {
 	}
 
 	@Override
-	protected int getTotal() {
-		return mResult.getInfo().size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mResult.getInfo().get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+	protected List<?> getList() {
+		return mResult.getInfo();
 	}
 
 	@Override

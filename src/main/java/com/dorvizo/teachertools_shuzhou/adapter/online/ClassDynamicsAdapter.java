@@ -10,6 +10,8 @@ import com.dorvizo.teachertools_shuzhou.adapter.base.OnLineBaseAdapter;
 import com.dorvizo.teachertools_shuzhou.common.data.model.dynamics.ClassDynamics;
 import com.dorvizo.teachertools_shuzhou.common.data.result.ClassDynamicsResult;
 
+import java.util.List;
+
 /**
  * One row per class news item: who, what and when.
  */
@@ -28,18 +30,8 @@ public class ClassDynamicsAdapter extends OnLineBaseAdapter {
 	}
 
 	@Override
-	protected int getTotal() {
-		return mClassDynamicsResult.getInfo().size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mClassDynamicsResult.getInfo().get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+	protected List<?> getList() {
+		return mClassDynamicsResult.getInfo();
 	}
 
 	@Override

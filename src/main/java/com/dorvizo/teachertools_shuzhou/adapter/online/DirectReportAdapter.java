@@ -10,6 +10,8 @@ import com.dorvizo.teachertools_shuzhou.adapter.base.OnLineBaseAdapter;
 import com.dorvizo.teachertools_shuzhou.common.data.model.homework.DirectReport;
 import com.dorvizo.teachertools_shuzhou.common.data.result.DirectResult;
 
+import java.util.List;
+
 /**
  * One row per "little director" work: student name, upload time and whether it is recommended.
  */
@@ -28,18 +30,8 @@ public class DirectReportAdapter extends OnLineBaseAdapter {
 	}
 
 	@Override
-	protected int getTotal() {
-		return mDirectResult.getInfo().size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mDirectResult.getInfo().get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+	protected List<?> getList() {
+		return mDirectResult.getInfo();
 	}
 
 	@Override

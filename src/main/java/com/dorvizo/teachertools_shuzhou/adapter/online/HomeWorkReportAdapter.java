@@ -11,6 +11,8 @@ import com.dorvizo.teachertools_shuzhou.adapter.base.OnLineBaseAdapter;
 import com.dorvizo.teachertools_shuzhou.common.data.model.homework.HomeWorkReport;
 import com.dorvizo.teachertools_shuzhou.common.data.result.HomeWorkResult;
 
+import java.util.List;
+
 /**
  * One row per student of a homework check: name, read (跟读) and listen (听写) scores and state.
  * A row tap is handled by the screen's OnItemClickListener, which plays rows with getEnable() 0.
@@ -30,18 +32,8 @@ public class HomeWorkReportAdapter extends OnLineBaseAdapter {
 	}
 
 	@Override
-	protected int getTotal() {
-		return mHomeWorkResult.getInfo().size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mHomeWorkResult.getInfo().get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+	protected List<?> getList() {
+		return mHomeWorkResult.getInfo();
 	}
 
 	@Override

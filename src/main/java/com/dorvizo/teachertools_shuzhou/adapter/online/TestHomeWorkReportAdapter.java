@@ -11,6 +11,8 @@ import com.dorvizo.teachertools_shuzhou.adapter.base.OnLineBaseAdapter;
 import com.dorvizo.teachertools_shuzhou.common.data.model.homework.TestHomeWorkReport;
 import com.dorvizo.teachertools_shuzhou.common.data.result.TestHomeWorkResult;
 
+import java.util.List;
+
 /**
  * One row per student of a test check: name, read (跟读) and listen (听写) scores and state.
  */
@@ -29,18 +31,8 @@ public class TestHomeWorkReportAdapter extends OnLineBaseAdapter {
 	}
 
 	@Override
-	protected int getTotal() {
-		return mTestHomeWorkResult.getInfo().size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mTestHomeWorkResult.getInfo().get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+	protected List<?> getList() {
+		return mTestHomeWorkResult.getInfo();
 	}
 
 	@Override

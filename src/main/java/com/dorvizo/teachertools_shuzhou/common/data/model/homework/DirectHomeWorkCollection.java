@@ -2,43 +2,14 @@ package com.dorvizo.teachertools_shuzhou.common.data.model.homework;
 
 import com.dorvizo.teachertools_shuzhou.common.data.result.DirectResult;
 
-import java.io.Serializable;
-
 /**
  * A saved little-director report: when it was saved (ms), the class name, "proposition--state" and the report.
  */
-public class DirectHomeWorkCollection implements Serializable {
+public class DirectHomeWorkCollection extends ReportCollection {
 
     private static final long serialVersionUID = 1L;
 
-    private long ctime;
-    private String cname;
-    private String lname;
     private DirectResult result;
-
-    public long getCtime() {
-        return ctime;
-    }
-
-    public void setCtime(long ctime) {
-        this.ctime = ctime;
-    }
-
-    public String getCname() {
-        return cname;
-    }
-
-    public void setCname(String cname) {
-        this.cname = cname;
-    }
-
-    public String getLname() {
-        return lname;
-    }
-
-    public void setLname(String lname) {
-        this.lname = lname;
-    }
 
     public DirectResult getResult() {
         return result;
