@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.dorvizo.teachertools_shuzhou.activity.HomeActivity;
@@ -110,9 +111,9 @@ public class UpdateUploadTest {
     }
 
     /** Shares the file as another app does (the manifest routes it to the login screen) and logs in. */
-    private LoginActivity shareAndLogIn(File file, String type) throws Exception {
+    private LoginActivity shareAndLogIn(Uri uri, String type) throws Exception {
         StartTest.grantStorage();
-        Intent share = new Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        Intent share = new Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, uri);
         ResolveInfo to = TTApplication.getInstance().getPackageManager().resolveActivity(share, 0);
         assertEquals(LoginActivity.class.getName(), to.activityInfo.name);
         LoginActivity login = Host.start(LoginActivity.class, share.setClassName(to.activityInfo.packageName,
@@ -127,7 +128,7 @@ public class UpdateUploadTest {
         File picture = new File(CommonUtil.BASE_PATH, "DCIM/class.png");
         picture.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
-        LoginActivity login = shareAndLogIn(picture, "image/png");
+        LoginActivity login = shareAndLogIn(Uri.fromFile(picture), "image/png");
         Host.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         SelectUploadAddressActivity select = (SelectUploadAddressActivity) Host.next(login);
         assertEquals("class.png", LoginTest.text(select, R.id.tv_file_name));
@@ -150,11 +151,34 @@ public class UpdateUploadTest {
     }
 
     @Test
+    public void fileSharedAsContentLinkIsUploadedUnderItsDisplayName() throws Exception {
+        File lesson = new File(CommonUtil.BASE_PATH, "arivoc/dorvizo/plan.txt");
+        lesson.getParentFile().mkdirs();
+        Files.write(lesson.toPath(), "Unit 3: reading and new words".getBytes("UTF-8"));
+        Uri link = FileProvider.getUriForFile(TTApplication.getInstance(), "com.dorvizo.teachertools_shuzhou.provider", lesson);
+        LoginActivity login = shareAndLogIn(link, "text/plain");
+        Host.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        SelectUploadAddressActivity select = (SelectUploadAddressActivity) Host.next(login);
+        assertEquals("plan.txt", LoginTest.text(select, R.id.tv_file_name));
+        select.findViewById(R.id.tv_upload_class).performClick();
+        Host.waitFor(() -> "请选择班级".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        select.findViewById(R.id.btn_upload).performClick();
+        Host.waitFor(select::isFinishing);
+
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        JsonObject up = server.data().root.getAsJsonArray("uploads").get(0).getAsJsonObject();
+        assertEquals("501 4 plan.txt", up.get("classId").getAsString() + " " + up.get("fileType").getAsString() + " "
+                + up.get("fileName").getAsString());
+        assertArrayEquals(Files.readAllBytes(lesson.toPath()), Base64.getDecoder().decode(up.get("content").getAsString()));
+    }
+
+    @Test
     public void sharedFileOfUnknownKindIsRefusedAfterLogin() throws Exception {
         File notes = new File(CommonUtil.BASE_PATH, "Download/notes.xyz");
         notes.getParentFile().mkdirs();
         Files.write(notes.toPath(), "just some notes".getBytes("UTF-8"));
-        LoginActivity login = shareAndLogIn(notes, "application/octet-stream");
+        LoginActivity login = shareAndLogIn(Uri.fromFile(notes), "application/octet-stream");
 
         Host.waitFor(() -> "您选择的文件类型不支持上传，请重新选择。".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
