@@ -235,6 +235,10 @@ public class HomeworkCheckTest {
             HomeWorkCollectionDao.getInstance().insertCollection(db(), old);
         }
         CheckHomeWorkActivity check = searchedClass501();
+        check.findViewById(R.id.checkHW).performClick(); // reviewed, then saved
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.waitFor(() -> "提交数据成功".equals(ShadowToast.getTextOfLatestToast()));
+        search(check);
         check.findViewById(R.id.btn_collection).performClick();
         check.finish();
 
@@ -255,6 +259,10 @@ public class HomeworkCheckTest {
         Host.show(view, "homework-record");
         assertTrue(text(view, R.id.tv_totalinfo).startsWith("共2人，跟读平均分数80分"));
         assertEquals(3, list(view).getAdapter().getCount());
+        assertEquals("三年级(1)班", text(view, R.id.tv_collection_class));
+        assertEquals("牛津英语 3A--Unit 1 Hello", text(view, R.id.tv_collection_book_lesson));
+        assertEquals("已阅", text(view, R.id.checkHW));
+        assertFalse(view.findViewById(R.id.checkHW).isClickable());
 
         longPress(item(lv, 0));
         assertNull(shadowOf(records).getNextStartedActivity());

@@ -8,6 +8,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,6 +45,7 @@ public class CheckHomeWorkOffLineActivity extends BaseViewActivity implements Ad
 
     private void findView() {
         mListView = (ListView) findViewById(R.id.lv_homework);
+        mcheckHW = (Button) findViewById(R.id.checkHW);
     }
 
     private void initView() {
@@ -55,6 +57,7 @@ public class CheckHomeWorkOffLineActivity extends BaseViewActivity implements Ad
         initTitleBar("查阅/保存", false, false);
 
         mHomeWorkReportTextView = (TextView) findViewById(R.id.tv_totalinfo);
+        initCollectionBar(mHomeWorkCollection.getCtime(), mHomeWorkCollection.getCname(), mHomeWorkCollection.getLname());
         mHomeWorkResult = mHomeWorkCollection.getResult();
         onDataLoad();
     }
@@ -169,13 +172,12 @@ public class CheckHomeWorkOffLineActivity extends BaseViewActivity implements Ad
         }
         mHomeWorkReportTextView.setText(ssbReportAbstract);
 
-        // mcheckHW is not looked up in this activity. If it is null, the button styling is skipped
-        // silently.
+        // A saved record is read-only: the button only shows whether it was reviewed.
         if(mHomeWorkResult.getIschecked() == 0){
             try {
                 mcheckHW.setBackgroundColor(Color.parseColor("#FF7B47"));
                 mcheckHW.setText("批阅");
-                mcheckHW.setClickable(true);
+                mcheckHW.setClickable(false);
             }catch (NullPointerException e){
             }
         }else{
