@@ -2,11 +2,7 @@ package com.dorvizo.teachertools_shuzhou.adapter.online;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.dorvizo.teachertools_shuzhou.R;
-import com.dorvizo.teachertools_shuzhou.adapter.base.OnLineBaseAdapter;
 import com.dorvizo.teachertools_shuzhou.common.data.model.homework.AssignedDirectHomework;
 import com.dorvizo.teachertools_shuzhou.common.data.result.AssignedDirectHomeworkResult;
 
@@ -15,7 +11,7 @@ import java.util.List;
 /**
  * One row per "little director" proposition already assigned to the chosen class: topic and end date.
  */
-public class AssignedDirectHomeWorkAdapter extends OnLineBaseAdapter {
+public class AssignedDirectHomeWorkAdapter extends AssignedRowsAdapter {
 
 	private AssignedDirectHomeworkResult mResult;
 
@@ -35,30 +31,11 @@ public class AssignedDirectHomeWorkAdapter extends OnLineBaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup viewGroup) {
-		ViewHolder holder = null;
-		if (convertView == null) {
-			convertView = mLayoutInflater.inflate(R.layout.listitem_assigned_homework, viewGroup, false);
-			holder = new ViewHolder();
-			holder.mTitle = (TextView) convertView.findViewById(R.id.tv_title);
-			holder.mEndTime = (TextView) convertView.findViewById(R.id.tv_end_time);
-			holder.mRemark = (TextView) convertView.findViewById(R.id.tv_remark);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-
+	protected void bindRow(ViewHolder holder, int position) {
 		AssignedDirectHomework homework = mResult.getInfo().get(position);
 		holder.mTitle.setText(homework.getTopic());
 		holder.mEndTime.setText("截止时间：" + homework.getEnd_time());
 		// A proposition has no remark: its topic is the title.
 		holder.mRemark.setVisibility(View.GONE);
-		return convertView;
-	}
-
-	static class ViewHolder {
-		public TextView mTitle;
-		public TextView mEndTime;
-		public TextView mRemark;
 	}
 }
