@@ -191,7 +191,9 @@ public class HomeworkCheckTest {
         idleFor(5000);
         assertEquals(asList("Hello, I'm Mike.", "Hi, I'm Su Hai.", "Hi, I'm Su Hai.", "Good morning, Miss Li."), heard);
         play.findViewById(R.id.btn_play_bg).performClick(); // restart from the first
-        run(() -> heard.size() == 5);
+        play.findViewById(R.id.btn_play).performClick(); // and pause before the second's fetch reports done
+        idleFor(5000);
+        assertEquals(5, heard.size());
         assertEquals("Hello, I'm Mike.", heard.get(4));
 
         play.findViewById(R.id.btn_message).performClick();

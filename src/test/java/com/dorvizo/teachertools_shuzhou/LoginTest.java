@@ -141,6 +141,37 @@ public class LoginTest {
         assertFalse(TTApplication.getInstance().hasLogin());
     }
 
+    /** A scanned login code (the scanner screen's result) keeps its https address; a reply that is no JSON is a failed login. */
+    @Test
+    public void scanLoginKeepsHttpsAndAnErrorPageFails() throws Exception {
+        com.sun.net.httpserver.HttpServer page = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", ex -> {
+            byte[] b = "<html><body>502 Bad Gateway</body></html>".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        page.start();
+        try {
+            LoginActivity login = openLogin();
+            scan(login, "https://school.example");
+            assertEquals("https://school.example/", TTApplication.getInstance().getAPPInfo("school_url"));
+            Host.waitFor(() -> login.getString(R.string.login_fail).equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            scan(login, "127.0.0.1:" + page.getAddress().getPort());
+            Host.waitFor(() -> login.getString(R.string.login_fail).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(TTApplication.getInstance().hasLogin());
+        } finally {
+            page.stop(0);
+        }
+    }
+
+    private static void scan(LoginActivity login, String serverUrl) {
+        String code = "{serverUrl:'" + serverUrl + "',alias:'zhangwei',sign:'s1',domainId:'sz0508',datestr:'20261218'}";
+        shadowOf(login).callOnActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("result", code));
+    }
+
     @Test
     public void chooseSchoolByRegionAndByNameShowsAndKeepsIt() throws Exception {
         LoginActivity login = openLogin();

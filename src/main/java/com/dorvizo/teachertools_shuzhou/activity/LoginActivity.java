@@ -142,7 +142,12 @@ public class LoginActivity extends BaseViewActivity implements CompoundButton.On
             }
         }else if("loginForScan".equals(urlTAG)){
             LogUtils.i(getClass().toString(),value);
-            LoginResult lr = mGson.fromJson(value,LoginResult.class);
+            LoginResult lr = null;
+            try {
+                lr = mGson.fromJson(value,LoginResult.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if(lr!=null&&lr.getError()==-1){
                 onUserLogin("login_scan",lr);
             }else{
@@ -239,7 +244,7 @@ public class LoginActivity extends BaseViewActivity implements CompoundButton.On
     private String getRequestURL(String serverUrl) {
         if (!TextUtils.isEmpty(serverUrl)) {
             String requestURL = serverUrl;
-            if (!requestURL.startsWith("http://")) {
+            if (!requestURL.startsWith("http://") && !requestURL.startsWith("https://")) {
                 requestURL = "http://" + requestURL;
             }
 

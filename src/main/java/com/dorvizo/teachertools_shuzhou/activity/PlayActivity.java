@@ -80,6 +80,8 @@ public class PlayActivity extends BaseViewActivity implements MediaPlayer.OnComp
 	private boolean mIsCollectionVoice;
 	private boolean mIsOffLineMode;
 	private boolean mIsPlaying;
+	// Set by the pause button: a sentence whose download finishes then waits for play.
+	private boolean mIsPaused;
 
 	private VoiceResultCacheDao mVoiceResultCacheDao;
 	private MediaPlayer mMediaPlayer;
@@ -112,7 +114,7 @@ public class PlayActivity extends BaseViewActivity implements MediaPlayer.OnComp
 					// While a collection download runs, finished sentences are never auto-played.
 					if (!mIsCollectionVoice) {
 						// 无需收藏音频
-						if (!mIsPlaying) {
+						if (!mIsPlaying && !mIsPaused) {
 							mHandler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
@@ -310,7 +312,9 @@ public class PlayActivity extends BaseViewActivity implements MediaPlayer.OnComp
 					// Pausing releases the player but keeps mPause, so the next play restarts
 					// sentence mPause from its beginning.
 					resetMediaPlayerPause(false, mPause, false);
+					mIsPaused = true;
 				} else {
+					mIsPaused = false;
 					// mPause is checked against the list size before use as a position.
 					if (mVoiceItems != null && mVoiceItems.size() > 0 && mPause >= 0
 							&& mPause < mVoiceItems.size()) {
@@ -333,6 +337,7 @@ public class PlayActivity extends BaseViewActivity implements MediaPlayer.OnComp
 
 			break;
 		case R.id.btn_play_bg:
+			mIsPaused = false;
 			resetMediaPlayer(true, 0, true);
 			if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 				resetMediaPlayer(false, 0, true);
@@ -579,6 +584,7 @@ public class PlayActivity extends BaseViewActivity implements MediaPlayer.OnComp
 			File mediaFile = new File(voicePath);
 			mFileInputStream = new FileInputStream(mediaFile);
 			mMediaPlayer.setDataSource(mFileInputStream.getFD());
+			mFileInputStream.close();
 			mMediaPlayer.setOnCompletionListener(this);
 			mMediaPlayer.setOnErrorListener(this);
 			mMediaPlayer.setLooping(false);
@@ -626,6 +632,7 @@ public class PlayActivity extends BaseViewActivity implements MediaPlayer.OnComp
 			File mediaFile = new File(voicePath);
 			mFileInputStream = new FileInputStream(mediaFile);
 			mMediaPlayer.setDataSource(mFileInputStream.getFD());
+			mFileInputStream.close();
 			mMediaPlayer.setOnCompletionListener(this);
 			mMediaPlayer.setOnErrorListener(this);
 			mMediaPlayer.setLooping(false);

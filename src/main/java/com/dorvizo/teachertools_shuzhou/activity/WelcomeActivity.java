@@ -77,7 +77,7 @@ public class WelcomeActivity extends BaseViewActivity {
         if (!isRequestPermission) {     // 未处于权限请求中时（如从设置页返回）重新检查权限
             if (!checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 289);
-            } else {
+            } else if (welcomeList == null) {
                 nextActivity();
             }
         }

@@ -787,7 +787,7 @@ public class BaseListDataActivity extends BaseSpinnerDataActivity {
 
     protected void getAssignedDirectHomeworks() {
         String[] params = getAssignedDirectHomeworksParams();
-        if (params == null) {
+        if (params == null || !AsyncTaskUtil.isAsyncTaskFinished(mHomeWorkTask)) {
             return;
         }
         // Mode 3 lists direct homework with the 6 values from getAssignedDirectHomeworksParams.
@@ -1014,7 +1014,7 @@ public class BaseListDataActivity extends BaseSpinnerDataActivity {
 
     protected void assignDirectHomework() {
         String[] params = getAssignDirectHomeworkParams();
-        if (params == null) {
+        if (params == null || !AsyncTaskUtil.isAsyncTaskFinished(mHomeWorkTask)) {
             return;
         }
         // Mode 21 saves a direct proposition with the 6 values from getAssignDirectHomeworkParams.

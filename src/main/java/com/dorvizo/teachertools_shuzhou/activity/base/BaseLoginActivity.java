@@ -148,7 +148,8 @@ public class BaseLoginActivity extends BaseListDataActivity {
                 if (!lastProvinceId.equalsIgnoreCase(mProvinceId)) {
                     LastUpdateDao.getInstance().onProviceChange(db);
                 }
-            }else if (isValidText(lastSchoolId) && !lastSchoolId.equalsIgnoreCase(mSchoolId)) {
+            }
+            if (isValidText(lastSchoolId) && !lastSchoolId.equalsIgnoreCase(mSchoolId)) {
                 LastUpdateDao.getInstance().onSchoolChanged(db);
             }
             if (isValidText(lastTeacherId) && !lastTeacherId.equalsIgnoreCase(mTeacherId)) {
@@ -161,6 +162,7 @@ public class BaseLoginActivity extends BaseListDataActivity {
             mTTApplication.putProvinceBackupData("name_", mProvinceName);
 
             mTTApplication.putCityBackupData("id_", mCityId);
+            mTTApplication.putCityBackupData("previous_id_", mCityId);
             mTTApplication.putCityBackupData("chekced_item_", mCityCheckedItem);
             mTTApplication.putCityBackupData("name_", mCityName);
             mTTApplication.putCityBackupData("city_id_", mCityId);
@@ -176,7 +178,7 @@ public class BaseLoginActivity extends BaseListDataActivity {
             System.out.println("mSchoolName>>>>>"+mSchoolName);
             if ("1".equals(lr.getCustomType())){
                 mTTApplication.setUserInfo("user_login_name", lr.getUsername());
-                mTTApplication.setUserInfo("user_pwd", "555444");
+                mTTApplication.setUserInfo("user_pwd", mUserPwd);
             }else{
                 // 保存自动登录必要参数
                 mTTApplication.setUserInfo("user_login_name", mUserName);
@@ -220,7 +222,7 @@ public class BaseLoginActivity extends BaseListDataActivity {
                 try {
                     ret = mGson.fromJson(responseData, LoginResult.class);
                 } catch (Exception e) {
-                    ret = Result.httpTimeOutError;
+                    ret = Result.httpUnknowError;
                 }
             } catch (ConnectTimeoutException e) {
                 // Request Timeout

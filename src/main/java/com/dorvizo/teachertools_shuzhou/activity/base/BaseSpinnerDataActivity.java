@@ -594,6 +594,10 @@ public class BaseSpinnerDataActivity extends BaseActivity implements Constant {
 			// cached by an earlier fetch.
 			loadProposition();
 			LastUpdate Proposition = mLastUpdateDao.getLastUpdateProposition(db);
+			if (Proposition == null) {
+				// No row yet: the fetch just started opens this picker when it has saved one.
+				return;
+			}
 			mPropositionResult = mGson.fromJson(Proposition.getContent(), PropositionResult.class);
 
 			mPropositionNames = mPropositionResult.getPropositionNames();
@@ -604,7 +608,7 @@ public class BaseSpinnerDataActivity extends BaseActivity implements Constant {
 			
 			mDirectStates = getResources().getStringArray(R.array.directState);
 			choiceItems = mDirectStates;
-			checkedItem = mTypeCheckedItem;			
+			checkedItem = mDirectStateItem;			
 			break;	
 		case 37:
 			if (checkDatas(mode)) {
@@ -1202,6 +1206,7 @@ public class BaseSpinnerDataActivity extends BaseActivity implements Constant {
 						// showChooseDialog fetches the lessons with loadLessons instead of opening
 						// an empty list.
 						lastUpdate = null;
+						break;
 					}
 					mLessonNamesMap.put(bookId,
 							mLessonResult.getLessonNames());
@@ -1296,6 +1301,10 @@ public class BaseSpinnerDataActivity extends BaseActivity implements Constant {
 				if (lastUpdate != null) {
 					mLesson4ExamResult = mGson.fromJson(
 							lastUpdate.getContent(), Lesson4ExamResult.class);
+					if (mLesson4ExamResult == null) {
+						lastUpdate = null;
+						break;
+					}
 					mExamLessonNamesMap.put(bookId,
 							mLesson4ExamResult.getLessonExamNames());
 					if (mIsMultiSelectLesson) {
