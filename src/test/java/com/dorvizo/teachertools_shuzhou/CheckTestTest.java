@@ -311,6 +311,7 @@ public class CheckTestTest {
         assertEquals("当前没有网络，无法提交", ShadowToast.getTextOfLatestToast());
         DBUtils db = DBUtils.getInstance(result);
         assertEquals(1, db.checkData("1001", 1).size());
+        db.getDB().execSQL("update score_table set stuAnswer = 'A,B,,'"); // the last two questions left empty
 
         shadowOf(cm).setActiveNetworkInfo(network);
         CheckTestActivity again = Host.start(CheckTestActivity.class, null);
@@ -323,7 +324,7 @@ public class CheckTestTest {
         assertEquals(0, db.checkData("1001", 1).size());
         again.findViewById(R.id.btn_search).performClick();
         settle();
-        assertEquals("75", row(again, "王小明").getListen_score());
+        assertEquals("50", row(again, "王小明").getListen_score());
     }
 
     @Test

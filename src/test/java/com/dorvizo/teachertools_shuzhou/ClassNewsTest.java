@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
@@ -125,6 +126,10 @@ public class ClassNewsTest {
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, ClassDynamicsCollectionDao.getInstance()
                 .getCollections(TTApplication.getInstance().getSQLiteDatabase()).size());
+
+        // looking at a record that is not passed along goes back
+        look = Host.start(ClassDynamicsActivity.class, new Intent(home, ClassDynamicsActivity.class).putExtra("view", true));
+        assertTrue(look.isFinishing());
     }
 
     @Test

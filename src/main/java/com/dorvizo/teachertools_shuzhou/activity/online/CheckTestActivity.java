@@ -429,8 +429,9 @@ public class CheckTestActivity extends BaseViewActivity implements
 				ExamBean exam = decodeXml(map.get(k).get("examInfo"));
 
 				ArrayList<String> ls = new ArrayList<String>();
+				// -1 keeps the empty entries of trailing blank questions, so each choice has its entry.
 				String[] answers = map.get(k)
-						.get("stuAnswer").split(",");
+						.get("stuAnswer").split(",", -1);
 				for (String answer : answers) {
 					ls.add(answer);
 				}

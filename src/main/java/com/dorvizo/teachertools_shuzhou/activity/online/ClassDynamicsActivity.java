@@ -36,6 +36,7 @@ public class ClassDynamicsActivity extends BaseViewActivity implements
 					.getSerializableExtra("dynamics_collection");
 			if (mClassDynamicsCollection == null) {
 				onBackPressed();
+				return;
 			} else {
 				layoutId = R.layout.activity_view_dynamics;
 			}
