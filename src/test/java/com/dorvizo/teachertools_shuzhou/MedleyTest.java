@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dorvizo.teachertools_shuzhou.activity.HomeActivity;
 import com.dorvizo.teachertools_shuzhou.activity.online.EveryThingTaboo;
@@ -140,6 +143,10 @@ public class MedleyTest {
         View play = popup.getContentView().findViewById(R.id.cs_play_mp3);
         play.performClick();
         assertFalse(second.isPlaying());
+        Instrumentation screen = InstrumentationRegistry.getInstrumentation();
+        screen.callActivityOnPause(a); // leaving and coming back keeps the user's pause
+        screen.callActivityOnResume(a);
+        assertFalse(second.isPlaying());
         play.performClick();
         assertTrue(second.isPlaying());
 
@@ -149,6 +156,10 @@ public class MedleyTest {
         collect.performClick();
         assertEquals("已经收藏过该数据", ShadowToast.getTextOfLatestToast());
         assertEquals(1, DBUtils.getInstance(a).queryChuanshaoList().size());
+
+        screen.callActivityOnDestroy(a); // closed other than by back
+        assertFalse(popup.isShowing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
     }
 
     /** A finger pulling the list up at its end. */
@@ -206,7 +217,12 @@ public class MedleyTest {
         Host.idle();
         Host.show(records, "medley-records-playing");
         assertEquals("王小明", speaker(popup()));
-        assertTrue(players.get(players.size() - 1).isPlaying());
+        MediaPlayer player = players.get(players.size() - 1);
+        assertTrue(player.isPlaying());
+        popup().getContentView().findViewById(R.id.cs_play_mp3).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(records);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(records);
+        assertFalse(player.isPlaying());
         popup().dismiss();
 
         list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);

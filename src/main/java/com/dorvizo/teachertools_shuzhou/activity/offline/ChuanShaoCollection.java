@@ -88,10 +88,10 @@ public class ChuanShaoCollection extends BaseViewActivity implements ChuanShaoAd
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// This is set on every pause, even with nothing playing. The next resume with the popup
-		// showing then calls startPlay and clears it.
-		isPlaying =  true;
+		// This is set only when the pause stops the popup's playback. The next resume with the
+		// popup showing then calls startPlay and clears it.
 		if (popup != null && popup.isShowing() && popup.isPlaying()) {
+			isPlaying =  true;
 			popup.startPlay();
 		}
 	}
@@ -110,6 +110,9 @@ public class ChuanShaoCollection extends BaseViewActivity implements ChuanShaoAd
 		super.onDestroy();
 		// Releases the focus requested in getMediaFocus, using the same listener.
 		audioManager.abandonAudioFocus(mAudioFocusListener);
+		if (popup != null) {
+			popup.dismiss();
+		}
 	}
 	
 	/**

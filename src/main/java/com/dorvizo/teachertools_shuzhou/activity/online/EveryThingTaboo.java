@@ -209,18 +209,19 @@ public class EveryThingTaboo extends BaseViewActivity implements
 	}
 
 	/**
-	 * Set on every pause. onResume calls startPlay only when this is set and the popup is showing,
-	 * then clears it. While it is set, AUDIOFOCUS_GAIN does not call startPlay.
+	 * Set when a pause stops the popup's playback. onResume calls startPlay only when this is set
+	 * and the popup is showing, then clears it. While it is set, AUDIOFOCUS_GAIN does not call
+	 * startPlay.
 	 */
 	private boolean isPlaying = false;
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		isPlaying = true;
 		if (popup != null && popup.isShowing()) {
 
 			if (popup.isPlaying()) {
+				isPlaying = true;
 				popup.startPlay();
 			}
 		}
@@ -326,6 +327,9 @@ public class EveryThingTaboo extends BaseViewActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		audioManager.abandonAudioFocus(mAudioFocusListener);
+		if (popup != null) {
+			popup.dismiss();
+		}
 	}
 
 	@Override
