@@ -85,6 +85,7 @@ public class AssignDirectActivity extends BaseViewActivity {
 			try {
 				assignDirectHomework();
 			} catch (NullPointerException e) {
+				MiscUtil.toastShortShow(this, "布置作业失败");
 			}
 			
 			break;

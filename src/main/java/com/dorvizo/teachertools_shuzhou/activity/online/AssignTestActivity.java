@@ -125,6 +125,7 @@ public class AssignTestActivity extends BaseViewActivity {
 				try {
 					assignTestHomework();
 				} catch (NullPointerException e) {
+					MiscUtil.toastShortShow(AssignTestActivity.this, "布置作业失败");
 				}
 				break;
 			} else {

@@ -109,11 +109,13 @@ public class CheckHomeWorkActivity extends BaseViewActivity implements AdapterVi
         super.onNetSuccess(url, result);
         System.out.println("getHomeWorkByClassAndLessonForTeacher2==========" + result);
         try {
-            // If parsing throws, mHomeWorkResult keeps whatever it held before. The "no data"
-            // toast only appears while it is null.
+            // A reply that fails to parse is reported and leaves the earlier result, its list and
+            // its stored flag as they were. The "no data" toast only appears while it is null.
             mHomeWorkResult = mGson.fromJson(result, HomeWorkResult.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            ToastUtils.show(this, "数据解析出错");
+            return;
         }
         if (mHomeWorkResult == null) {
             ToastUtils.show(this, "暂时没有查询到数据");
@@ -244,12 +246,14 @@ public class CheckHomeWorkActivity extends BaseViewActivity implements AdapterVi
                 + "，最高" + mHomeWorkResult.getListen_max() + "分"
                 + "，最低" + mHomeWorkResult.getListen_min() + "分" + "。";
 
-        // The span offsets below count characters from these markers and assume each number prints
-        // as exactly two characters. For example, "跟读平均分数85分，最高98分，最低60分" puts 85 at +6..+8, 98 at
-        // +12..+14 and 60 at +18..+20. After "听写平均" the values sit at +4, +10 and +16, and the
-        // total sits at +1..+3 after "共".
         int[] xIndex = { reportContent.indexOf("跟读"),
                 reportContent.indexOf("听写"), reportContent.indexOf("共"), };
+        // Each value runs from the end of its label to the next "分" ("人" for the total), so a
+        // value of any width is coloured whole: read average, max and min, then dictation average,
+        // max and min.
+        int[] from = { xIndex[0] + 6, reportContent.indexOf("最高", xIndex[0]) + 2,
+                reportContent.indexOf("最低", xIndex[0]) + 2, xIndex[1] + 4,
+                reportContent.indexOf("最高", xIndex[1]) + 2, reportContent.indexOf("最低", xIndex[1]) + 2, };
 
         SpannableStringBuilder ssbReportAbstract = new SpannableStringBuilder(
                 reportContent);
@@ -258,31 +262,31 @@ public class CheckHomeWorkActivity extends BaseViewActivity implements AdapterVi
         try {
             ssbReportAbstract.setSpan(
                     new ForegroundColorSpan(Color.parseColor("#FDB800")),
-                    xIndex[0] + 6, xIndex[0] + 8,
+                    from[0], reportContent.indexOf("分", from[0]),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             ssbReportAbstract.setSpan(
                     new ForegroundColorSpan(Color.parseColor("#FDB800")),
-                    xIndex[0] + 12, xIndex[0] + 14,
+                    from[1], reportContent.indexOf("分", from[1]),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             ssbReportAbstract.setSpan(
                     new ForegroundColorSpan(Color.parseColor("#FDB800")),
-                    xIndex[0] + 18, xIndex[0] + 20,
+                    from[2], reportContent.indexOf("分", from[2]),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             ssbReportAbstract.setSpan(
                     new ForegroundColorSpan(Color.parseColor("#7FCE81")),
-                    xIndex[1] + 4, xIndex[1] + 6,
+                    from[3], reportContent.indexOf("分", from[3]),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             ssbReportAbstract.setSpan(
                     new ForegroundColorSpan(Color.parseColor("#7FCE81")),
-                    xIndex[1] + 10, xIndex[1] + 12,
+                    from[4], reportContent.indexOf("分", from[4]),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             ssbReportAbstract.setSpan(
                     new ForegroundColorSpan(Color.parseColor("#7FCE81")),
-                    xIndex[1] + 16, xIndex[1] + 18,
+                    from[5], reportContent.indexOf("分", from[5]),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             ssbReportAbstract.setSpan(
                     new ForegroundColorSpan(Color.RED),
-                    xIndex[2] + 1, xIndex[2] + 3,
+                    xIndex[2] + 1, reportContent.indexOf("人"),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         } catch (IndexOutOfBoundsException e) {
         }

@@ -129,11 +129,14 @@ public class CheckHomeWorkOffLineActivity extends BaseViewActivity implements Ad
                 + "，最高" + mHomeWorkResult.getListen_max() + "分"
                 + "，最低" + mHomeWorkResult.getListen_min() + "分" + "。";
 
-        // The offsets assume each value prints as two characters. Read scores start 6, 12 and 18
-        // characters after "跟读", dictation scores start 4, 10 and 16 after "听写", and the total
-        // starts one after "共".
         int[] xIndex = { reportContent.indexOf("跟读"),
                 reportContent.indexOf("听写"), reportContent.indexOf("共"), };
+        // Each value runs from the end of its label to the next "分" ("人" for the total), so a
+        // value of any width is coloured whole: read average, max and min, then dictation average,
+        // max and min.
+        int[] from = { xIndex[0] + 6, reportContent.indexOf("最高", xIndex[0]) + 2,
+                reportContent.indexOf("最低", xIndex[0]) + 2, xIndex[1] + 4,
+                reportContent.indexOf("最高", xIndex[1]) + 2, reportContent.indexOf("最低", xIndex[1]) + 2, };
 
         SpannableStringBuilder ssbReportAbstract = new SpannableStringBuilder(
                 reportContent);
@@ -142,31 +145,31 @@ public class CheckHomeWorkOffLineActivity extends BaseViewActivity implements Ad
         try {
             ssbReportAbstract.setSpan(
                     new ForegroundColorSpan(Color.parseColor("#FDB800")),
-                    xIndex[0] + 6, xIndex[0] + 8,
+                    from[0], reportContent.indexOf("分", from[0]),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             ssbReportAbstract.setSpan(
                     new ForegroundColorSpan(Color.parseColor("#FDB800")),
-                    xIndex[0] + 12, xIndex[0] + 14,
+                    from[1], reportContent.indexOf("分", from[1]),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             ssbReportAbstract.setSpan(
                     new ForegroundColorSpan(Color.parseColor("#FDB800")),
-                    xIndex[0] + 18, xIndex[0] + 20,
+                    from[2], reportContent.indexOf("分", from[2]),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             ssbReportAbstract.setSpan(
                     new ForegroundColorSpan(Color.parseColor("#7FCE81")),
-                    xIndex[1] + 4, xIndex[1] + 6,
+                    from[3], reportContent.indexOf("分", from[3]),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             ssbReportAbstract.setSpan(
                     new ForegroundColorSpan(Color.parseColor("#7FCE81")),
-                    xIndex[1] + 10, xIndex[1] + 12,
+                    from[4], reportContent.indexOf("分", from[4]),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             ssbReportAbstract.setSpan(
                     new ForegroundColorSpan(Color.parseColor("#7FCE81")),
-                    xIndex[1] + 16, xIndex[1] + 18,
+                    from[5], reportContent.indexOf("分", from[5]),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             ssbReportAbstract.setSpan(
                    new ForegroundColorSpan(Color.RED),
-                    xIndex[2] + 1, xIndex[2] + 3,
+                    xIndex[2] + 1, reportContent.indexOf("人"),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         } catch (IndexOutOfBoundsException e) {
         }

@@ -612,31 +612,30 @@ public class CheckTestActivity extends BaseViewActivity implements
 		index[0] = str.indexOf("跟读");
 		index[1] = str.indexOf("听写");
 		index[2] = str.indexOf("共");
+		// Each value runs from the end of its label to the next "分", so a value of any width is
+		// coloured whole: read average, max and min, then listen average, max and min.
+		int[] from = { index[0] + 6, str.indexOf("最高", index[0]) + 2, str.indexOf("最低", index[0]) + 2,
+				index[1] + 4, str.indexOf("最高", index[1]) + 2, str.indexOf("最低", index[1]) + 2 };
 
 		SpannableStringBuilder style = new SpannableStringBuilder(str);
 		try {
-			// Offsets assume every value is two characters wide. In "跟读平均分数85分，最高92分，最低60分",
-			// "跟读平均分数" is 6 characters, so 6..8 colours "85", 12..14 colours "92" and 18..20
-			// colours "60".
 			style.setSpan(new ForegroundColorSpan(Color.parseColor("#FDB800")),
-					index[0] + 6, index[0] + 8, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+					from[0], str.indexOf("分", from[0]), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			style.setSpan(new ForegroundColorSpan(Color.parseColor("#FDB800")),
-					index[0] + 12, index[0] + 14, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+					from[1], str.indexOf("分", from[1]), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			style.setSpan(new ForegroundColorSpan(Color.parseColor("#FDB800")),
-					index[0] + 18, index[0] + 20, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+					from[2], str.indexOf("分", from[2]), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-			// "听写平均" is 4 characters, so 4..6, 10..12 and 16..18 colour the listen average, max
-			// and min when each is two characters wide.
 			style.setSpan(new ForegroundColorSpan(Color.parseColor("#7FCE81")),
-					index[1] + 4, index[1] + 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+					from[3], str.indexOf("分", from[3]), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			style.setSpan(new ForegroundColorSpan(Color.parseColor("#7FCE81")),
-					index[1] + 10, index[1] + 12, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+					from[4], str.indexOf("分", from[4]), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			style.setSpan(new ForegroundColorSpan(Color.parseColor("#7FCE81")),
-					index[1] + 16, index[1] + 18, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+					from[5], str.indexOf("分", from[5]), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-			// Colours the two characters after "共", which is the total when it has two digits.
+			// Colours the total, from "共" to "人".
 			style.setSpan(new ForegroundColorSpan(Color.RED), index[2] + 1,
-					index[2] + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+					str.indexOf("人"), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		} catch (IndexOutOfBoundsException ex) {
 		}
 		mHomeWorkReportTextView.setText(style);

@@ -197,8 +197,12 @@ public class EveryThingTaboo extends BaseViewActivity implements
 					mCSAdapter.addDatas(mChuanShaoes);
 					mLoadMoreList.onRefreshComplete();
 				}
+				// An empty page ends the loading; the dialog says so only when no medley is listed.
 				if (mChuanShaoes != null && mChuanShaoes.size() == 0) {
-					showNoContentDialog();
+					mLoadMoreList.setMode(PullToRefreshBase.Mode.DISABLED);
+					if (mCSAdapter.getCount() == 0) {
+						showNoContentDialog();
+					}
 				}
 			}
 		}

@@ -258,10 +258,10 @@ public class LessonAcitivity extends BaseViewActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			lessonTitle = null;
 		}
-		// After a JSONException this returns whatever lessonTitle already held. That is null
-		// before the first successful parse, or a partly filled list if the error happened inside
-		// the loop.
+		// After a JSONException this returns null, so showData falls back to the cached titles
+		// instead of saving a partly filled list over them.
 		return lessonTitle;
 	}
 

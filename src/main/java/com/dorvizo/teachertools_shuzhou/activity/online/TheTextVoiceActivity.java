@@ -393,7 +393,10 @@ public class TheTextVoiceActivity extends BaseViewActivity {
 				res = true;
 				break;
 			}
-			DatabaseUtil.deleteBook(helper.getDB(), bookid);
+			// The book is deleted only when its last lesson has failed the test too.
+			if (c1.isLast()) {
+				DatabaseUtil.deleteBook(helper.getDB(), bookid);
+			}
 			c1.moveToNext();
 		}
 		c1.close();
