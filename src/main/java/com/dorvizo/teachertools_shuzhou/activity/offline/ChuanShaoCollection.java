@@ -84,14 +84,16 @@ public class ChuanShaoCollection extends BaseViewActivity implements ChuanShaoAd
 	}
 	
 	private boolean isPlaying = false;
+	private boolean wasPlaying = false;
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// This is set only when the pause stops the popup's playback. The next resume with the
-		// popup showing then calls startPlay and clears it.
-		if (popup != null && popup.isShowing() && popup.isPlaying()) {
-			isPlaying =  true;
+		// This is set on every pause. The next resume with the popup showing clears it, and calls
+		// startPlay only when this pause stopped the popup's playback (wasPlaying).
+		isPlaying =  true;
+		wasPlaying = popup != null && popup.isShowing() && popup.isPlaying();
+		if (wasPlaying) {
 			popup.startPlay();
 		}
 	}
@@ -101,7 +103,9 @@ public class ChuanShaoCollection extends BaseViewActivity implements ChuanShaoAd
 		super.onResume();
 		if (popup != null && popup.isShowing() && isPlaying ) {
 			isPlaying =  false;
-			popup.startPlay();
+			if (wasPlaying) {
+				popup.startPlay();
+			}
 		}
 	}
 	

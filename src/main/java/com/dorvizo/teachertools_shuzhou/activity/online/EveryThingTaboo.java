@@ -213,19 +213,22 @@ public class EveryThingTaboo extends BaseViewActivity implements
 	}
 
 	/**
-	 * Set when a pause stops the popup's playback. onResume calls startPlay only when this is set
-	 * and the popup is showing, then clears it. While it is set, AUDIOFOCUS_GAIN does not call
-	 * startPlay.
+	 * Set on every pause. onResume clears it when the popup is showing, and calls startPlay then
+	 * only when the pause stopped the popup's playback (wasPlaying). While it is set,
+	 * AUDIOFOCUS_GAIN does not call startPlay.
 	 */
 	private boolean isPlaying = false;
+	private boolean wasPlaying = false;
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		isPlaying = true;
+		wasPlaying = false;
 		if (popup != null && popup.isShowing()) {
 
 			if (popup.isPlaying()) {
-				isPlaying = true;
+				wasPlaying = true;
 				popup.startPlay();
 			}
 		}
@@ -236,7 +239,9 @@ public class EveryThingTaboo extends BaseViewActivity implements
 		super.onResume();
 		if (popup != null && popup.isShowing() && isPlaying) {
 			isPlaying = false;
-			popup.startPlay();
+			if (wasPlaying) {
+				popup.startPlay();
+			}
 		}
 	}
 
