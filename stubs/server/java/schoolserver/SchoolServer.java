@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * Answers {@code .../webcall.action?msg=<Base64 of the app's HttpMessage JSON, " written as '>} on every host:
+ * Answers {@code .../webcall.action?msg=<Base64 of the app's HttpMessage JSON>} on every host:
  * the action named in msg is looked up in {@link #actions} and its reply is written as JSON with ' for ".
  * Other paths are looked up in {@link #pages}, then their folder (a key ending in /) there. Each group of actions registers itself (see LoginActions).
  */

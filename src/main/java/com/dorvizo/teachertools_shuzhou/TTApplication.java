@@ -1241,7 +1241,7 @@ public class TTApplication extends Application implements Constant {
     }
 
     public static String getUserPwd(Context context) {
-        return "456789";
+        return getInstance().getUserInfo("user_pwd");
     }
 
 

@@ -204,7 +204,7 @@ public class AssignTest {
         AssignDirectActivity a = Host.start(AssignDirectActivity.class, null);
         choose(tap(a, R.id.tv_spinner_classes), 0, 1);
         String end = setDate(a, R.id.dp_end_time, 0);
-        ((EditText) a.findViewById(R.id.tv_remark)).setText("我的家乡");
+        ((EditText) a.findViewById(R.id.tv_remark)).setText("我的'家乡'"); // an apostrophe reaches the server as typed
         a.findViewById(R.id.btn_submit_homework).performClick();
         waitToast("提交数据成功");
 
@@ -212,6 +212,6 @@ public class AssignTest {
         setDate(a, R.id.dp_end_time_direct, 0);
         search(a, R.id.btn_search, 1);
         Host.show(a, "assign-direct");
-        assertEquals(java.util.Arrays.asList("我的家乡", "截止时间：" + end), rows(a));
+        assertEquals(java.util.Arrays.asList("我的'家乡'", "截止时间：" + end), rows(a));
     }
 }

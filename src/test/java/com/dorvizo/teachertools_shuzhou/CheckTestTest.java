@@ -203,6 +203,7 @@ public class CheckTestTest {
         assertEquals("提交数据成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.data().list("examChecks").size());
         assertEquals("7001", SchoolData.str(server.data().list("examChecks").get(0), "homeworkId"));
+        assertEquals("听力有进步", SchoolData.str(server.data().list("examChecks").get(0), "content"));
         shown = ShadowDialog.getShownDialogs().size();
         check.findViewById(R.id.checkTestHW).performClick();
         assertEquals(shown, ShadowDialog.getShownDialogs().size());

@@ -174,6 +174,16 @@ public class MedleyTest {
         assertTrue(none.isShowing());
         assertEquals("该班级没有串烧", shadowOf(none).getMessage().toString());
 
+        // a medley without tracks: nothing to play, the window says so and closes
+        none.dismiss();
+        a.findViewById(R.id.choose_classes).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        Host.waitFor(() -> count(medleys(a)) == 2);
+        ListView list = medleys(a);
+        list.getChildAt(list.getHeaderViewsCount() + 1).findViewById(R.id.iv_cs_play).performClick();
+        Host.waitFor(() -> "数据获取失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(popup().isShowing());
+
         ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         a.findViewById(R.id.choose_classes).performClick();

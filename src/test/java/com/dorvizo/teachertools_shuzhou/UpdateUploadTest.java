@@ -2,6 +2,7 @@ package com.dorvizo.teachertools_shuzhou;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.dorvizo.teachertools_shuzhou.activity.HomeActivity;
 import com.dorvizo.teachertools_shuzhou.activity.LoginActivity;
 import com.dorvizo.teachertools_shuzhou.activity.online.SelectUploadAddressActivity;
 import com.dorvizo.teachertools_shuzhou.common.Constant;
+import com.dorvizo.teachertools_shuzhou.common.utils.APPUpdater;
 import com.dorvizo.teachertools_shuzhou.common.utils.CommonUtil;
 import com.google.gson.JsonObject;
 
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -83,6 +86,15 @@ public class UpdateUploadTest {
         Host.idle();
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog(); // on a mobile network
         assertEquals("流量提醒", shadowOf(warning).getTitle());
+        // 取消 only closes it, as this version may still be used; a later check offers the update again
+        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        assertFalse(warning.isShowing());
+        APPUpdater.getInstance().update(home, true);
+        Host.waitFor(() -> "教师助手 1.1".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 更新
+        Host.idle();
+        warning = ShadowAlertDialog.getLatestAlertDialog();
         warning.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 继续下载
         Host.idle();
 
@@ -151,6 +163,7 @@ public class UpdateUploadTest {
     }
 
     @Test
+    @Config(qualifiers = "de") // a locale writing a decimal comma
     public void fileSharedAsContentLinkIsUploadedUnderItsDisplayName() throws Exception {
         File lesson = new File(CommonUtil.BASE_PATH, "arivoc/dorvizo/plan.txt");
         lesson.getParentFile().mkdirs();

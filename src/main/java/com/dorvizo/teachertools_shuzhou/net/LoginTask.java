@@ -64,7 +64,8 @@ public class LoginTask extends BaseAsyncTask {
                 } catch (ConnectTimeoutException cte) {
                     return com.dorvizo.teachertools_shuzhou.common.data.result.Result.httpTimeOutError;
                 } catch (Exception e) {
-                    return com.dorvizo.teachertools_shuzhou.common.data.result.Result.httpTimeOutError;
+                    e.printStackTrace();
+                    return com.dorvizo.teachertools_shuzhou.common.data.result.Result.httpHostError;
                 }
             }
         } catch (Exception e) {

@@ -55,7 +55,8 @@ public class LoginTaskYiJia extends BaseAsyncTask {
                 }  catch (ConnectTimeoutException cte) {
                     return com.dorvizo.teachertools_shuzhou.common.data.result.Result.httpTimeOutError;
                 } catch (Exception e) {
-                    return com.dorvizo.teachertools_shuzhou.common.data.result.Result.httpTimeOutError;
+                    e.printStackTrace();
+                    return com.dorvizo.teachertools_shuzhou.common.data.result.Result.httpHostError;
                 }
             }
         } catch (Exception e) {

@@ -269,10 +269,10 @@ public class DBUtils {
         cv.put("fileSizeShow", filesizeshow);
     	if(cur.getCount() == 0) {
     		getDB().insert("file_list_table", null, cv);
-    	cur.close();
     	getDB().close();
     	errorCode=0;
     	}
+    	cur.close();
     	return errorCode;
     }
 

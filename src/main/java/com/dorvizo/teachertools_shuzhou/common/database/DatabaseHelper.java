@@ -99,10 +99,9 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			}
 		}
 		
-		// Upgrading from 2 recreates the school, BCL and city tables, adds the test, direct and
-		// proposition tables as from 3, then passes db to onProviceChange. Any other old version
-		// gets only the drops above.
-		if ( newVersion>oldVersion && oldVersion == 2) {
+		// Upgrading from 1 or 2 recreates the school, BCL and city tables, adds the test, direct and
+		// proposition tables as from 3, then passes db to onProviceChange.
+		if ( newVersion>oldVersion && oldVersion <= 2) {
 			System.out.println("newVersion>>"+newVersion);
 			System.out.println("oldVersion>>"+oldVersion);
 			SQLiteTable table[]  = {LastUpdateDao.TABLE_SCHOOL,

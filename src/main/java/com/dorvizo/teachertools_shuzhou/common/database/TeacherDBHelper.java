@@ -60,14 +60,14 @@ public class TeacherDBHelper extends SQLiteOpenHelper {
     }
 
         /**
-         * Only a version 2 file opened at version 3 gets the two new columns. ALTER TABLE appends
+         * A version 1 or 2 file opened at version 3 gets the two new columns. ALTER TABLE appends
          * them at the end, and existing rows read null for them.
          */
         @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // 版本更新
 
-            if(oldVersion==2&&newVersion==3)
+            if(oldVersion<=2&&newVersion==3)
             {
                 db.execSQL("alter table "+FILE_TABLE + " add fileuploadType text");
                 db.execSQL("alter table "+FILE_TABLE + " add fileSizeShow text");

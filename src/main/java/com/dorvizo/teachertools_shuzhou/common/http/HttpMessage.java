@@ -64,10 +64,9 @@ public class HttpMessage implements Constant{
 	}
 
 	public String getRequestMessage() {
-		// Every double quote, including quotes inside values, becomes a single quote before
-		// encoding, so the receiver must accept single-quoted JSON. getBytes uses the platform
+		// The JSON is encoded as written, quotes inside values escaped. getBytes uses the platform
 		// charset, UTF-8 on Android.
-		String base64Message = paramsJsonObject.toString().replaceAll("\"", "'");
+		String base64Message = paramsJsonObject.toString();
 		return new String(Base64.encode(base64Message.getBytes()));
 	}
 

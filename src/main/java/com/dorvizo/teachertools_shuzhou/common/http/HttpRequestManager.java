@@ -24,7 +24,7 @@ public class HttpRequestManager implements Constant {
 
 	private String baseHttpRequest(Map<String, String> data, Map<String, String> header) throws Exception {
 		HttpUtil httpUtil = new HttpUtil();
-		String result = httpUtil.makeHTTPRequest("get", "http://sz.teachertools.example/webinterface/webcall.action", data,
+		String result = httpUtil.makeHTTPRequest("post", "http://sz.teachertools.example/webinterface/webcall.action", data,
 				null);
 		return result;
 	}
@@ -273,7 +273,7 @@ public class HttpRequestManager implements Constant {
 			String classIds,String societyClassIds, String topic, String date) throws Exception {
 		HashMap<String, String> httpData = new HashMap<String, String>();
 		HttpMessage msg = new HttpMessage("saveDirectorProposition",
-				new String[] { domain, teacherId, classIds, "", topic, date });
+				new String[] { domain, teacherId, classIds, societyClassIds, topic, date });
 		System.out.println("societyClassIds>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>@>"+societyClassIds);
 		httpData.put("msg", msg.getRequestMessage());
 		return baseHttpRequest(httpData, null);

@@ -266,7 +266,7 @@ public class APPUpdater implements Constant {
 							case 1:
 								// 移动网络时
 								dialog.dismiss();
-								showMobileDataDialog(apkUrlString);
+								showMobileDataDialog(apkUrlString, netWorkVersion.curAllows);
 								break;
 							case 2:
 								dialog.dismiss();
@@ -294,7 +294,7 @@ public class APPUpdater implements Constant {
 			}
 		}
 
-		private void showMobileDataDialog(final String url) {
+		private void showMobileDataDialog(final String url, final int curAllows) {
 			AlertDialog.Builder mobileDataBuilder = new AlertDialog.Builder(context);
 			mobileDataBuilder.setTitle("流量提醒");
 			mobileDataBuilder.setMessage(R.string.moblieData_network_tishi);
@@ -302,7 +302,10 @@ public class APPUpdater implements Constant {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					System.exit(0);
+					// 当前版本允许继续使用时只关闭对话框
+					if (curAllows != 0) {
+						System.exit(0);
+					}
 				}
 			});
 

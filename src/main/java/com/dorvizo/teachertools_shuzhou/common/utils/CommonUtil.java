@@ -16,6 +16,7 @@ import com.arivoc.jni.QRLC;
 import com.arivoc.jni.model.LockInfo;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -275,11 +276,11 @@ public class CommonUtil {
 	public static String getFileSize(String filePath) {
 		File file = new File(filePath);
 		long sumSize = file.length();
-		double sizeForMat = Double.parseDouble(String.format("%.2f",
+		double sizeForMat = Double.parseDouble(String.format(Locale.US, "%.2f",
 				(double) sumSize / 1048576));
 		String sizeForMatShow = sizeForMat + "MB";
 		if(sizeForMat==0){
-			sizeForMat = Double.parseDouble(String.format("%.2f",
+			sizeForMat = Double.parseDouble(String.format(Locale.US, "%.2f",
 					(double) sumSize / 1024));
 			sizeForMatShow = sizeForMat + "KB";
 		}
@@ -295,11 +296,11 @@ public class CommonUtil {
 	public static String getFileSize(File file) {
 		long sumSize = file.length();
 		
-		double sizeForMat = Double.parseDouble(String.format("%.2f",
+		double sizeForMat = Double.parseDouble(String.format(Locale.US, "%.2f",
 				(double) sumSize / 1048576));
 		String sizeForMatShow = sizeForMat + "MB";
 		if(sizeForMat==0){
-			sizeForMat = Double.parseDouble(String.format("%.2f",
+			sizeForMat = Double.parseDouble(String.format(Locale.US, "%.2f",
 					(double) sumSize / 1024));
 			sizeForMatShow = sizeForMat + "KB";
 		}

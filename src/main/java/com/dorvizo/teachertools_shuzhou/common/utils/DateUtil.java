@@ -131,6 +131,11 @@ public class DateUtil {
 		c2.setTime(new Date());
 		int currentDays = c2.get(Calendar.DAY_OF_YEAR);
 		Log.e("DateUtil", "currentDayOfYear = " + currentDays);
+		// Each whole year between the two adds its length in days.
+		while (beforeTime.get(Calendar.YEAR) < c2.get(Calendar.YEAR)) {
+			currentDays += beforeTime.getActualMaximum(Calendar.DAY_OF_YEAR);
+			beforeTime.add(Calendar.YEAR, 1);
+		}
 
 		return (currentDays - beforeDays);
 	}

@@ -119,7 +119,7 @@ public class ImageAnimationUtil {
      * @return activity
      */
     private Activity getTopActivity() {
-        Activity activity = activityWeakReference.get();
+        Activity activity = activityWeakReference == null ? null : activityWeakReference.get();
         if (activity == null) {
             if (activities.size() > 0) {
                 activity = activities.get(activities.size() - 1);

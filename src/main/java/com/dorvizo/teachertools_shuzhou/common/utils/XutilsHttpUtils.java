@@ -111,8 +111,14 @@ public class XutilsHttpUtils {
 					Object model=null;
 					if (cla!=null) {
 						// With a target class, the body is parsed by Gson and passed along with
-						// the raw string. Without one, obj is null and only the string is useful.
-						model=mGson.fromJson(response.result, cla);
+						// the raw string; a body it cannot parse goes to onNetError. Without one,
+						// obj is null and only the string is useful.
+						try {
+							model=mGson.fromJson(response.result, cla);
+						} catch (Exception e) {
+							mHttpCallBack.onNetError(urlTag, null, "");
+							return;
+						}
 						mHttpCallBack.onNetSuccess(urlTag, response.result,model);
 						return;
 					}			

@@ -147,6 +147,12 @@ public class ChuanShaoPopupWindow extends PopupWindow implements Constant {
 		httpUtils.setHttpCallBack(new XutilsHttpUtils.HttpCallBack() {	
 			@Override
 			public void onNetSuccess(String urlTag, String value, Object obj) {
+				// A medley without audio has nothing to download or play.
+				List<String> urls = ((PlayListenSound) obj).getMp3Urls();
+				if (urls == null || urls.isEmpty()) {
+					onNetError(urlTag, null, value);
+					return;
+				}
 				ShowDialogUtil.showProress(mContext,"音频文件正在下载中,请稍候...");
 				mPlayListenSoundModle = (PlayListenSound) obj;
 				downLoadMp3s(mPlayListenSoundModle.getMp3Urls());
@@ -288,7 +294,7 @@ public class ChuanShaoPopupWindow extends PopupWindow implements Constant {
 				public void onCompletion(MediaPlayer mp) {
 					// Advances to the next track. After the last one, index wraps to 0 and the
 					// first track is prepared but not started, leaving the pause icon showing.
-					mediaPlayer.reset();
+					mediaPlayer.release();
 					index ++;
 					if(index==mFileResult.size()){
 						  index=0;

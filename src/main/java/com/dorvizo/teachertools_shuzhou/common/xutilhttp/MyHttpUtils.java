@@ -170,7 +170,7 @@ public class MyHttpUtils {
 
     public static HttpUtils getXUtils(int soTimeOut) {
         if (soTimeOut <= 0) {
-            soTimeOut = DEFAULT_CON_TIME;
+            soTimeOut = DEFAULT_CON_TIME / 1000;
         }
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configCurrentHttpCacheExpiry(100);
