@@ -119,7 +119,7 @@ public class LoginActivity extends BaseViewActivity implements CompoundButton.On
         if ("getPhoneByAlias".equals(urlTAG)) {
             try {
                 Log.e("dev", "获取绑定手机_result:" + value);
-                JSONTokener jsonParser = new JSONTokener((String) value);
+                JSONTokener jsonParser = new JSONTokener(value);
                 JSONObject j = (JSONObject) jsonParser.nextValue();
                 int status = j.optInt("status");
                 String phone = j.optString("teacherPhone");
@@ -149,7 +149,7 @@ public class LoginActivity extends BaseViewActivity implements CompoundButton.On
                 e.printStackTrace();
             }
             if(lr!=null&&lr.getError()==-1){
-                onUserLogin("login_scan",lr);
+                onUserLogin(LOGIN_TYPE_SCAN,lr);
             }else{
                 ToastUtils.show(this,getString(R.string.login_fail));
             }
