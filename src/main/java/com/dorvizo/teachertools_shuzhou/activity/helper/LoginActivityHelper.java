@@ -232,8 +232,8 @@ public class LoginActivityHelper extends BaseActivityHelper<LoginActivity> imple
         }
 
         if (AsyncTaskUtil.isAsyncTaskFinished(mLoginTask)) {
-            mLoginTask = (LoginTask) (new LoginTask(mActivity).setParms(loginName, password, securityKey, securityCode,
-                    loginKind));
+            mLoginTask = new LoginTask(mActivity).setParms(loginName, password, securityKey, securityCode,
+                    loginKind);
             mLoginTask.setLoadingStr(mActivity
                     .getString((cbAutoLogin.isChecked() ? R.string.member_auto_logining : R.string.member_logining)));
             mLoginTask.setShowProgress(true);
@@ -246,7 +246,7 @@ public class LoginActivityHelper extends BaseActivityHelper<LoginActivity> imple
 
     private void LoginYiJia() {
         if (AsyncTaskUtil.isAsyncTaskFinished(mYiJiaLoginTask)) {
-            mYiJiaLoginTask = (LoginTaskYiJia) (new LoginTaskYiJia(mActivity).setParms(yId, yUserName, "2", "111111"));
+            mYiJiaLoginTask = new LoginTaskYiJia(mActivity).setParms(yId, yUserName, "2", "111111");
             mYiJiaLoginTask.setLoadingStr(mActivity
                     .getString((cbAutoLogin.isChecked() ? R.string.member_auto_logining : R.string.member_logining)));
             mYiJiaLoginTask.setShowProgress(true);
