@@ -395,8 +395,7 @@ public class PlayActivity extends BaseViewActivity implements MediaPlayer.OnComp
 		String lastreadId = mHomeWorkReport.getLastReadId() + "";
 		// Argument order must match the cache table's where clause: domain, teacher, uid,
 		// lastReadId.
-		String[] args = new String[] { domain, teacherId, uid, lastreadId };
-		return args;
+		return new String[] { domain, teacherId, uid, lastreadId };
 	}
 
 	/**

@@ -21,8 +21,7 @@ public abstract class BaseActivityHelper<T extends Activity> {
 	 * 获取布局控件
 	 */
 	<V extends View> V findViewById(int id){
-		V v = (V) this.mActivity.findViewById(id);
-		return v;
+		return (V) this.mActivity.findViewById(id);
 	}
 	/**
 	 * 创建
