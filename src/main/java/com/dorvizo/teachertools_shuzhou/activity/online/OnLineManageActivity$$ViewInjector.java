@@ -1,7 +1,6 @@
 package com.dorvizo.teachertools_shuzhou.activity.online;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
@@ -12,10 +11,10 @@ public class OnLineManageActivity$$ViewInjector<T extends OnLineManageActivity>
     @Override
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View)finder.findRequiredView(source, R.id.online_top_imgView, "field 'onlineTopImgView'");
-        target.onlineTopImgView = (ImageView)finder.castView(view, R.id.online_top_imgView, "field 'onlineTopImgView'");
-        view = (View)finder.findRequiredView(source, R.id.online_buttom_imgView, "field 'onlineButtomImgView'");
-        target.onlineButtomImgView = (ImageView)finder.castView(view, R.id.online_buttom_imgView, "field 'onlineButtomImgView'");
+        view = finder.findRequiredView(source, R.id.online_top_imgView, "field 'onlineTopImgView'");
+        target.onlineTopImgView = finder.castView(view, R.id.online_top_imgView, "field 'onlineTopImgView'");
+        view = finder.findRequiredView(source, R.id.online_buttom_imgView, "field 'onlineButtomImgView'");
+        target.onlineButtomImgView = finder.castView(view, R.id.online_buttom_imgView, "field 'onlineButtomImgView'");
     }
 
     @Override
