@@ -158,7 +158,7 @@ public class EveryThingTaboo extends BaseViewActivity implements
 						// of appending to the previous class's rows.
 						mCSAdapter = null;
 						TTApplication.getInstance().putBackupCSClassIndex(which);
-						dialog.dismiss();;
+						dialog.dismiss();
 					}
 				});
 		build.show();
@@ -186,7 +186,7 @@ public class EveryThingTaboo extends BaseViewActivity implements
 				// Gson needs the TypeToken to keep the List element type at runtime.
 				Type type = new TypeToken<List<EveryThingTabooModel>>() {
 				}.getType();
-				mChuanShaoes = (List<EveryThingTabooModel>) mGson.fromJson(
+				mChuanShaoes = mGson.fromJson(
 						value, type);
 				mCurrentPager++;
 				if (mCSAdapter == null) {
