@@ -190,7 +190,7 @@ public class CheckHomeWorkActivity extends BaseViewActivity implements AdapterVi
         // Rows open playback only in search mode and only when getEnable() is 0. The position
         // indexes getInfo() directly.
         if (mHomeWorkCollection == null) {
-            HomeWorkReport homeWorkReport = (HomeWorkReport) mHomeWorkResult.getInfo().get(position);
+            HomeWorkReport homeWorkReport = mHomeWorkResult.getInfo().get(position);
             if (homeWorkReport != null
                     && homeWorkReport.getEnable() == 0) {
                 Intent intent = new Intent(this, PlayActivity.class);

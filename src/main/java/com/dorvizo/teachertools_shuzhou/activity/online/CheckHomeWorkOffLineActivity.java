@@ -66,7 +66,7 @@ public class CheckHomeWorkOffLineActivity extends BaseViewActivity implements Ad
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         // Rows open playback only when no collection is set and the row's getEnable() is 0.
         if (mHomeWorkCollection == null) {
-            HomeWorkReport homeWorkReport = (HomeWorkReport) mHomeWorkResult.getInfo().get(position);
+            HomeWorkReport homeWorkReport = mHomeWorkResult.getInfo().get(position);
             if (homeWorkReport != null
                     && homeWorkReport.getEnable() == 0) {
                 Intent intent = new Intent(this, PlayActivity.class);

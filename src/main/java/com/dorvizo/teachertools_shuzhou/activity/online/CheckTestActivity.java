@@ -297,7 +297,7 @@ public class CheckTestActivity extends BaseViewActivity implements
 	public void onItemClick(AdapterView<?> adapterView, View view,
 			int position, long id) {
 		if (mHomeWorkCollection == null || mTestHomeWorkCollection == null) {
-			TestHomeWorkReport report = (TestHomeWorkReport) mTestHomeWorkResult
+			TestHomeWorkReport report = mTestHomeWorkResult
 					.getInfo().get(position);
 			if (report != null && report.getEnable() == 0) {
 			}
