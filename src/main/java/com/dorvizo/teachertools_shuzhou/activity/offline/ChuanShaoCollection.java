@@ -83,7 +83,7 @@ public class ChuanShaoCollection extends BaseViewActivity implements ChuanShaoAd
 		popup.showAtLocation((View) findViewById(R.id.lv_cs_collections), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
-	private boolean isPlaying = false;
+	private boolean isPaused = false;
 	private boolean wasPlaying = false;
 	
 	@Override
@@ -91,7 +91,7 @@ public class ChuanShaoCollection extends BaseViewActivity implements ChuanShaoAd
 		super.onPause();
 		// This is set on every pause. The next resume with the popup showing clears it, and calls
 		// startPlay only when this pause stopped the popup's playback (wasPlaying).
-		isPlaying =  true;
+		isPaused =  true;
 		wasPlaying = popup != null && popup.isShowing() && popup.isPlaying();
 		if (wasPlaying) {
 			popup.startPlay();
@@ -101,8 +101,8 @@ public class ChuanShaoCollection extends BaseViewActivity implements ChuanShaoAd
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (popup != null && popup.isShowing() && isPlaying ) {
-			isPlaying =  false;
+		if (popup != null && popup.isShowing() && isPaused ) {
+			isPaused =  false;
 			if (wasPlaying) {
 				popup.startPlay();
 			}
@@ -134,9 +134,9 @@ public class ChuanShaoCollection extends BaseViewActivity implements ChuanShaoAd
 		public void onAudioFocusChange(int focusChange) {
 			switch (focusChange) {
 			case AudioManager.AUDIOFOCUS_GAIN:
-					// Skipped while isPlaying is set, so regaining focus during a pause leaves the
+					// Skipped while isPaused is set, so regaining focus during a pause leaves the
 					// resume path to act.
-					if (popup != null && popup.isShowing() && !popup.isPlaying() && !isPlaying) {
+					if (popup != null && popup.isShowing() && !popup.isPlaying() && !isPaused) {
 						LogUtils.v("获得音频焦点。。。。");
 						popup.startPlay();
 					}

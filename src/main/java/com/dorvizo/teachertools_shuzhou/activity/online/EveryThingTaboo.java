@@ -217,13 +217,13 @@ public class EveryThingTaboo extends BaseViewActivity implements
 	 * only when the pause stopped the popup's playback (wasPlaying). While it is set,
 	 * AUDIOFOCUS_GAIN does not call startPlay.
 	 */
-	private boolean isPlaying = false;
+	private boolean isPaused = false;
 	private boolean wasPlaying = false;
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		isPlaying = true;
+		isPaused = true;
 		wasPlaying = false;
 		if (popup != null && popup.isShowing()) {
 
@@ -237,8 +237,8 @@ public class EveryThingTaboo extends BaseViewActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (popup != null && popup.isShowing() && isPlaying) {
-			isPlaying = false;
+		if (popup != null && popup.isShowing() && isPaused) {
+			isPaused = false;
 			if (wasPlaying) {
 				popup.startPlay();
 			}
@@ -313,7 +313,7 @@ public class EveryThingTaboo extends BaseViewActivity implements
 				break;
 			case AudioManager.AUDIOFOCUS_GAIN:
 				if (popup != null && popup.isShowing() && !popup.isPlaying()
-						&& !isPlaying) {
+						&& !isPaused) {
 					LogUtils.v("获得音频焦点。。。。");
 					popup.startPlay();
 				}
