@@ -224,10 +224,10 @@ public class CheckTestActivity extends BaseViewActivity implements
 
 			@Override
 			public void onClick(View v) {
-				String string = mTTApplication.getUserInfo("user_name");
+				String userName = mTTApplication.getUserInfo("user_name");
 				// Accounts whose user name contains these markers are view-only and cannot mark
 				// homework.
-				if (string.contains("kouyu") || string.contains("课题辅导员")) {
+				if (userName.contains("kouyu") || userName.contains("课题辅导员")) {
 					ToastUtils.show(CheckTestActivity.this, "您是观摩帐号，不能批阅作业");
 				} else {
 					// checkTestHWmsg runs at most once per data load. onDataLoad sets
