@@ -155,14 +155,14 @@ public class ClassDynamicsActivity extends BaseViewActivity implements
 
 		if (getDynamicsParams() != null) {
 			if (mClassDynamicsResult != null) {
-				ClassDynamicsCollection mClassDynamicsCollection = new ClassDynamicsCollection();
+				ClassDynamicsCollection collection = new ClassDynamicsCollection();
 				String classVal = mSearchTotal ? "所有班级" : mClassSpinner
 						.getText().toString();
-				mClassDynamicsCollection.setCtime(System.currentTimeMillis());
-				mClassDynamicsCollection.setCname(classVal);
-				mClassDynamicsCollection.setResult(mClassDynamicsResult);
+				collection.setCtime(System.currentTimeMillis());
+				collection.setCname(classVal);
+				collection.setResult(mClassDynamicsResult);
 				ClassDynamicsCollectionDao.getInstance().insertCollection(db,
-						mClassDynamicsCollection);
+						collection);
 				MiscUtil.toastShortShow(this, "加入收藏");
 			} else {
 				MiscUtil.toastShortShow(this, "请加载数据后再收藏~！");
