@@ -1,5 +1,5 @@
 // Replacement for the school's servers (not the real one): the data file and the state kept while the
-// server runs (changed passwords now; what later issues assign, save and review).
+// server runs (changed passwords, and what is assigned, saved and reviewed).
 package schoolserver;
 
 import com.google.gson.JsonArray;

@@ -35,7 +35,7 @@ import java.util.List;
 
 import schoolserver.SchoolServer;
 
-/** Assigning homework, tests and director topics to two classes, and their histories (issue 7). */
+/** Assigning homework, tests and director topics to two classes, and their histories. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AssignTest {

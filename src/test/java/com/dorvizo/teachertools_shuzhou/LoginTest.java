@@ -42,7 +42,7 @@ import java.util.Scanner;
 
 import schoolserver.SchoolServer;
 
-/** Issue 4: log in (account, domain account, YiJia), choose the school, forgotten password, the online menu, settings. */
+/** Log in (account, domain account, YiJia), choose the school, forgotten password, the online menu, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private SchoolServer server;

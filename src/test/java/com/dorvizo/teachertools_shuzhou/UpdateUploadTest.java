@@ -47,7 +47,7 @@ import javax.imageio.ImageIO;
 
 import schoolserver.SchoolServer;
 
-/** Issue 11: the update check with its download, and a file shared into the app uploaded to a class. */
+/** The update check with its download, and a file shared into the app uploaded to a class. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateUploadTest {
     private SchoolServer server;
