@@ -532,7 +532,7 @@ public class TTApplication extends Application implements Constant {
         putBackupData("lesson_", prefix, ext, value);
     }
 
-    public void getCheckHwSortBackupedData(String prefix, String ext, Object value) {
+    public void putCheckHwSortBackupedData(String prefix, String ext, Object value) {
         putBackupData("hw_sort_", prefix, ext, value);
     }
 

@@ -2254,9 +2254,9 @@ public class BaseSpinnerDataActivity extends BaseActivity implements Constant {
 	}
 
 	private void backUpCheckHwSortData(int which) {
-		mTTApplication.getCheckHwSortBackupedData("chekced_item_",
+		mTTApplication.putCheckHwSortBackupedData("chekced_item_",
 				mActivityName, Integer.valueOf(which));
-		mTTApplication.getCheckHwSortBackupedData("name_",
+		mTTApplication.putCheckHwSortBackupedData("name_",
 				mActivityName, mOrderByNames[which]);
 	}
 
