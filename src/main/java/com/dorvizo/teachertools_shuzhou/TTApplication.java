@@ -472,8 +472,7 @@ public class TTApplication extends Application implements Constant {
 
     public int getBackupCSClassIndex() {
         ensureInitDataBackUpPreferences();
-        int index = mDataBackupreferences.getInt(getTeacherId() + "&cs_class_index", -1);
-        return index;
+        return mDataBackupreferences.getInt(getTeacherId() + "&cs_class_index", -1);
     }
 
     public void putProvinceBackupData(String prefix, Object value) {

@@ -112,7 +112,6 @@ public class LoginTask extends BaseAsyncTask {
 
         mTTApplication.setTeacherId(data.getId());
 
-        String myTeacherId = mTTApplication.getTeacherId();
         //保存用户名
         TTApplication.setUserName(mContext, data.getUsername());
 

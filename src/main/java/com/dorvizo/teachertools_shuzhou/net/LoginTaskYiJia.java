@@ -102,7 +102,6 @@ public class LoginTaskYiJia extends BaseAsyncTask {
 
         mTTApplication.setTeacherId(data.getId());
 
-        String myTeacherId = mTTApplication.getTeacherId();
         //保存用户名
         TTApplication.setUserName(mContext,data.getUsername());
 

@@ -24,16 +24,14 @@ public class HttpRequestManager implements Constant {
 
 	private String baseHttpRequest(Map<String, String> data, Map<String, String> header) throws Exception {
 		HttpUtil httpUtil = new HttpUtil();
-		String result = httpUtil.makeHTTPRequest("post", "http://sz.teachertools.example/webinterface/webcall.action", data,
+		return httpUtil.makeHTTPRequest("post", "http://sz.teachertools.example/webinterface/webcall.action", data,
 				null);
-		return result;
 	}
 
 	private String baseHttpRequest(String url, Map<String, String> data,
 			Map<String, String> header) throws Exception {
 		HttpUtil httpUtil = new HttpUtil();
-		String result = httpUtil.makeHTTPRequest("get", url, data, null);
-		return result;
+		return httpUtil.makeHTTPRequest("get", url, data, null);
 	}
 
 	public String getCities(String province) throws Exception {

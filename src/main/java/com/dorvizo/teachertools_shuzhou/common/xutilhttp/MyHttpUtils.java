@@ -94,8 +94,7 @@ public class MyHttpUtils {
     }
 
     public static String getRequestURL(Context context, String action) {
-        String requestURL = "http://speech.example/webinterface/webcall.action?";
-        return requestURL;
+        return "http://speech.example/webinterface/webcall.action?";
     }
 
     public static String getBase64StringByParams(
