@@ -1131,7 +1131,7 @@ public class TTApplication extends Application implements Constant {
         if (Build.VERSION.SDK_INT >= 14) {
             this.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 
-                String TAG = this.getClass().getName().toString();
+                String TAG = this.getClass().getName();
 
                 @Override
                 public void onActivityStopped(Activity activity) {
@@ -1142,7 +1142,7 @@ public class TTApplication extends Application implements Constant {
                 public void onActivityStarted(Activity activity) {
                     LogUtils.d(TAG, "onActivityStarted() called with: activity = [" + activity + "]");
                     try {
-                        String activityNameString = activity.getClass().getSimpleName().toString();
+                        String activityNameString = activity.getClass().getSimpleName();
                         LogUtils.d(TAG, "activityNameString: " + activityNameString);
                         if (!"WelcomeActivity".equals(activityNameString)) {
                             //确保有读写手机储存权限

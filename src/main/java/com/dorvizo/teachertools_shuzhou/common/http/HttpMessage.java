@@ -67,7 +67,7 @@ public class HttpMessage implements Constant{
 		// The JSON is encoded as written, quotes inside values escaped. getBytes uses the platform
 		// charset, UTF-8 on Android.
 		String base64Message = paramsJsonObject.toString();
-		return new String(Base64.encode(base64Message.getBytes()));
+		return Base64.encode(base64Message.getBytes());
 	}
 
 }

@@ -162,7 +162,7 @@ public class CommonUtil {
 				json.put("paras", jsonarry);
 			}
 			String reStr = json.toString().replaceAll("\"", "'");
-			base64Str = new String(Base64.encode(reStr.getBytes()));
+			base64Str = Base64.encode(reStr.getBytes());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -190,7 +190,7 @@ public class CommonUtil {
 				json.put("paras", jsonarry);
 			}
 			String reStr = json.toString().replaceAll("\"", "'");
-			base64Str = new String(Base64.encode(reStr.getBytes()));
+			base64Str = Base64.encode(reStr.getBytes());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

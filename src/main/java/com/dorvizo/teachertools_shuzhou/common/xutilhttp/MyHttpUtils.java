@@ -103,8 +103,8 @@ public class MyHttpUtils {
         try {
             Gson gson = new Gson();
             String JsonString = gson.toJson(requestParams);
-            JsonString = JsonString.toString().replaceAll("\"", "'");
-            reStr = EncryptBase64(new String(Base64.encode(JsonString.getBytes())));
+            JsonString = JsonString.replaceAll("\"", "'");
+            reStr = EncryptBase64(Base64.encode(JsonString.getBytes()));
         } catch (Exception e) {
             e.printStackTrace();
         }
