@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.dorvizo.teachertools_shuzhou.TTApplication;
 import com.dorvizo.teachertools_shuzhou.activity.helper.LoginActivityHelper;
 import com.dorvizo.teachertools_shuzhou.common.data.result.LoginResult;
+import com.dorvizo.teachertools_shuzhou.common.data.result.Result;
 import com.dorvizo.teachertools_shuzhou.common.http.BaseAsyncTask;
 import com.dorvizo.teachertools_shuzhou.common.http.HttpRequestManager;
 import com.dorvizo.teachertools_shuzhou.common.utils.MiscUtil;
@@ -55,27 +56,27 @@ public class LoginTask extends BaseAsyncTask {
     }
 
     @Override
-    protected com.dorvizo.teachertools_shuzhou.common.data.result.Result doInBackground(Void... params) {
+    protected Result doInBackground(Void... params) {
         try {
             if (!TextUtils.isEmpty(mUserName) && !TextUtils.isEmpty(mUserPwd)) {
                 try {
                     String result = HttpRequestManager.getInstance().login(mUserName, mUserPwd, securityKey, securityCode, loginKind);
                     return mGson.fromJson(result, LoginResult.class);
                 } catch (ConnectTimeoutException cte) {
-                    return com.dorvizo.teachertools_shuzhou.common.data.result.Result.httpTimeOutError;
+                    return Result.httpTimeOutError;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return com.dorvizo.teachertools_shuzhou.common.data.result.Result.httpHostError;
+                    return Result.httpHostError;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return com.dorvizo.teachertools_shuzhou.common.data.result.Result.httpHostError;
+        return Result.httpHostError;
     }
 
     @Override
-    protected void onTaskSuccess(com.dorvizo.teachertools_shuzhou.common.data.result.Result result) {
+    protected void onTaskSuccess(Result result) {
         if (result.getError() == 0) {
             MiscUtil.toastShortShow(mContext,"用户不存在");
             if (securityCodeErrorListener != null)
