@@ -182,7 +182,7 @@ public class TTApplication extends Application implements Constant {
             String macAddress = wifiInfo.getMacAddress();
             if (macAddress != null && macAddress.trim().length() > 0) {
                 setAppInfo("mac_address", macAddress);
-                if (netWorkType == 1
+                if (netWorkType == WifiManager.WIFI_STATE_DISABLED
                         && mWifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
                     mWifiManager.setWifiEnabled(false);
                 }
@@ -1128,7 +1128,7 @@ public class TTApplication extends Application implements Constant {
 
     // 没有存储权限时跳回欢迎页
     private void registerAction() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             this.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 
                 String TAG = this.getClass().getName();

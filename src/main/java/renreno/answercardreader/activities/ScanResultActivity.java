@@ -175,7 +175,7 @@ public class ScanResultActivity extends BaseListDataActivity implements View.OnC
 
         if (ls != null) {
             adapter = new ScanResultAdapter(this);
-            adapter.setResultType("resultType_scanSuccess");
+            adapter.setResultType(ScanResultAdapter.RESULT_TYPE_SCAN_SUCCESS);
             adapter.setAllValue(ls, allAnswer);
             list.setAdapter(adapter);
         }
@@ -412,7 +412,7 @@ public class ScanResultActivity extends BaseListDataActivity implements View.OnC
         scanBtn.setText(getResources().getString(R.string.scanNext));//扫描下一张卷子
         submitBtn.setVisibility(View.GONE);
         // From now on onBackPressed closes without asking for confirmation.
-        adapter.setResultType("resultType_submitSuccess");
+        adapter.setResultType(ScanResultAdapter.RESULT_TYPE_SUBMIT_SUCCESS);
     }
 
     /**
@@ -545,7 +545,7 @@ public class ScanResultActivity extends BaseListDataActivity implements View.OnC
     public void onBackPressed() {
         // Before upload, leaving asks for confirmation so scanned answers are not lost by
         // accident. After a successful submit, it closes at once.
-        if ("resultType_scanSuccess".equals(adapter.getResultType())) {
+        if (ScanResultAdapter.RESULT_TYPE_SCAN_SUCCESS.equals(adapter.getResultType())) {
             final Dialog dialog = MyDialogUtils.getTwoBtnDialog(this, getResources().getString(R.string.close_scanReslut_msg));
             TextView leftBtn = (TextView) dialog.findViewById(R.id.left_tView);
             leftBtn.setOnClickListener(new View.OnClickListener() {

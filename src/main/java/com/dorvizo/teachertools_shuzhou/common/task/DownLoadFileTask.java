@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.dorvizo.teachertools_shuzhou.TTApplication;
+import com.dorvizo.teachertools_shuzhou.common.utils.CommConstants;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -43,7 +44,7 @@ public class DownLoadFileTask extends AsyncTask<String, Void, Integer> {
 
     @Override
     protected void onPreExecute() {
-        mHandler.sendEmptyMessage(23);
+        mHandler.sendEmptyMessage(CommConstants.START_DOWNLOAD);
     }
 
     @Override
@@ -65,7 +66,7 @@ public class DownLoadFileTask extends AsyncTask<String, Void, Integer> {
                 dir.mkdirs();
                 out = new FileOutputStream(tmp);
             } catch (FileNotFoundException e) {
-                return 44;
+                return CommConstants.STORAGE_NOT_ENOUGH;
             }
             InputStream in = conn.getInputStream();
             try {
@@ -81,7 +82,7 @@ public class DownLoadFileTask extends AsyncTask<String, Void, Integer> {
                     done += n;
                     if (total > 0 && done * 100L / total != percent) {
                         percent = (int) (done * 100L / total);
-                        mHandler.obtainMessage(22, done, total).sendToTarget();
+                        mHandler.obtainMessage(CommConstants.UPDATE_DOWNLOAD_PROGRESS, done, total).sendToTarget();
                     }
                 }
             } finally {
@@ -94,13 +95,13 @@ public class DownLoadFileTask extends AsyncTask<String, Void, Integer> {
             }
             if (!tmp.renameTo(new File(dir, params[2] + ".zip"))) {
                 tmp.delete();
-                return 44;
+                return CommConstants.STORAGE_NOT_ENOUGH;
             }
-            return 21;
+            return CommConstants.DOWN_FILE_DONE;
         } catch (IOException e) {
             e.printStackTrace();
             tmp.delete();
-            return 20;
+            return CommConstants.DOWN_FILE_ERROR;
         } finally {
             if (conn != null) {
                 conn.disconnect();

@@ -336,7 +336,7 @@ public class ChuanShaoPopupWindow extends PopupWindow implements Constant {
 				// collection time and class name are written onto the shared model before that
 				// check.
 				mChuanShaomodle.collection_time = DateUtil.formatDate(
-						System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+						System.currentTimeMillis(), DateUtil.TIME_FORMAT);
 				mChuanShaomodle.class_name = mClassName;
 				if (mDbUtils
 						.queryCSMp3List(mChuanShaomodle.id)
