@@ -177,12 +177,12 @@ public class TTApplication extends Application implements Constant {
             if (mWifiManager == null) {
                 mWifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
             }
-            int netWorkType = mWifiManager.getWifiState();
+            int wifiState = mWifiManager.getWifiState();
             WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
             String macAddress = wifiInfo.getMacAddress();
             if (macAddress != null && macAddress.trim().length() > 0) {
                 setAppInfo("mac_address", macAddress);
-                if (netWorkType == WifiManager.WIFI_STATE_DISABLED
+                if (wifiState == WifiManager.WIFI_STATE_DISABLED
                         && mWifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
                     mWifiManager.setWifiEnabled(false);
                 }

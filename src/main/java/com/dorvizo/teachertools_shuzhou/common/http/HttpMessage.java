@@ -66,8 +66,8 @@ public class HttpMessage implements Constant{
 	public String getRequestMessage() {
 		// The JSON is encoded as written, quotes inside values escaped. getBytes uses the platform
 		// charset, UTF-8 on Android.
-		String base64Message = paramsJsonObject.toString();
-		return Base64.encode(base64Message.getBytes());
+		String json = paramsJsonObject.toString();
+		return Base64.encode(json.getBytes());
 	}
 
 }

@@ -49,9 +49,9 @@ public class AnswerCardExamInfoResult extends MyJsonResult {
             // early.
             entity.examBody = examBodyStr;
             
-            // bool is true only between a choose start and end tag; it decides whether an id tag
+            // inChoose is true only between a choose start and end tag; it decides whether an id tag
             // belongs to the current choose or the current group.
-            boolean bool = false; 
+            boolean inChoose = false; 
             ExamBean.Group group = null;
             ExamBean.Choose choose = null;
             while(event != XmlPullParser.END_DOCUMENT){
@@ -75,7 +75,7 @@ public class AnswerCardExamInfoResult extends MyJsonResult {
                     	}else if("group".equals(nodeName)){
                     		group = new ExamBean.Group();
                     	}else if("id".equals(nodeName)){
-                    		if(bool){
+                    		if(inChoose){
                     			choose.choose_id = xmlPullParser.nextText();
                     		}else{
                     			group.id = xmlPullParser.nextText();
@@ -85,7 +85,7 @@ public class AnswerCardExamInfoResult extends MyJsonResult {
                     	}else if("chooseList".equals(nodeName)){
                     		group.chooseList = new ArrayList<ExamBean.Choose>();
                     	}else if("choose".equals(nodeName)){
-                    		bool = true;
+                    		inChoose = true;
                         choose = new ExamBean.Choose();
                     	}else if("showId".equals(nodeName)){
                     		choose.showId = xmlPullParser.nextText();
@@ -105,7 +105,7 @@ public class AnswerCardExamInfoResult extends MyJsonResult {
                     	}else if("choose".equals(nodeName)){
                     		group.chooseList.add(choose);
                         // Reset so later id tags go to the group again.
-                        bool = false;
+                        inChoose = false;
                     		choose = null;
                     	}
                     break;
