@@ -111,11 +111,11 @@ public abstract class BaseAsyncTask extends AsyncTask<Void, Void, Result> {
 				MiscUtil.toastShortShow(mContext, result.getErrorMessage());
 				onTaskFail();
 				break;
-			case 998:
+			case Result.ERR_CODE_HTTP_TIMEOUT:
 				MiscUtil.toastShortShow(mContext, R.string.error_message_http_timeout);
 				onTaskFail();
 				break;
-			case 999:
+			case Result.ERR_CODE_HTTP_HOST:
 				MiscUtil.toastShortShow(mContext, R.string.error_message_http_host);
 				onTaskFail();
 				break;
