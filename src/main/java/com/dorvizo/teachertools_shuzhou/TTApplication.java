@@ -177,12 +177,12 @@ public class TTApplication extends Application implements Constant {
             if (mWifiManager == null) {
                 mWifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
             }
-            int netWorkType = mWifiManager.getWifiState();
+            int wifiState = mWifiManager.getWifiState();
             WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
             String macAddress = wifiInfo.getMacAddress();
             if (macAddress != null && macAddress.trim().length() > 0) {
                 setAppInfo("mac_address", macAddress);
-                if (netWorkType == 1
+                if (wifiState == WifiManager.WIFI_STATE_DISABLED
                         && mWifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
                     mWifiManager.setWifiEnabled(false);
                 }
@@ -472,8 +472,7 @@ public class TTApplication extends Application implements Constant {
 
     public int getBackupCSClassIndex() {
         ensureInitDataBackUpPreferences();
-        int index = mDataBackupreferences.getInt(getTeacherId() + "&cs_class_index", -1);
-        return index;
+        return mDataBackupreferences.getInt(getTeacherId() + "&cs_class_index", -1);
     }
 
     public void putProvinceBackupData(String prefix, Object value) {
@@ -532,7 +531,7 @@ public class TTApplication extends Application implements Constant {
         putBackupData("lesson_", prefix, ext, value);
     }
 
-    public void getCheckHwSortBackupedData(String prefix, String ext, Object value) {
+    public void putCheckHwSortBackupedData(String prefix, String ext, Object value) {
         putBackupData("hw_sort_", prefix, ext, value);
     }
 
@@ -1129,10 +1128,10 @@ public class TTApplication extends Application implements Constant {
 
     // 没有存储权限时跳回欢迎页
     private void registerAction() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             this.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 
-                String TAG = this.getClass().getName().toString();
+                String TAG = this.getClass().getName();
 
                 @Override
                 public void onActivityStopped(Activity activity) {
@@ -1143,7 +1142,7 @@ public class TTApplication extends Application implements Constant {
                 public void onActivityStarted(Activity activity) {
                     LogUtils.d(TAG, "onActivityStarted() called with: activity = [" + activity + "]");
                     try {
-                        String activityNameString = activity.getClass().getSimpleName().toString();
+                        String activityNameString = activity.getClass().getSimpleName();
                         LogUtils.d(TAG, "activityNameString: " + activityNameString);
                         if (!"WelcomeActivity".equals(activityNameString)) {
                             //确保有读写手机储存权限

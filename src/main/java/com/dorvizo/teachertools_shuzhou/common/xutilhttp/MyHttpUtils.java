@@ -94,8 +94,7 @@ public class MyHttpUtils {
     }
 
     public static String getRequestURL(Context context, String action) {
-        String requestURL = "http://speech.example/webinterface/webcall.action?";
-        return requestURL;
+        return "http://speech.example/webinterface/webcall.action?";
     }
 
     public static String getBase64StringByParams(
@@ -104,8 +103,8 @@ public class MyHttpUtils {
         try {
             Gson gson = new Gson();
             String JsonString = gson.toJson(requestParams);
-            JsonString = JsonString.toString().replaceAll("\"", "'");
-            reStr = EncryptBase64(new String(Base64.encode(JsonString.getBytes())));
+            JsonString = JsonString.replaceAll("\"", "'");
+            reStr = EncryptBase64(Base64.encode(JsonString.getBytes()));
         } catch (Exception e) {
             e.printStackTrace();
         }
