@@ -28,6 +28,7 @@ import com.dorvizo.teachertools_shuzhou.common.data.model.TestVoiceBook;
 import com.dorvizo.teachertools_shuzhou.common.data.model.TestVoiceLesson;
 import com.dorvizo.teachertools_shuzhou.common.task.DownLoadFileTask;
 import com.dorvizo.teachertools_shuzhou.common.task.OnTaskFinishListener;
+import com.dorvizo.teachertools_shuzhou.common.utils.CommConstants;
 import com.dorvizo.teachertools_shuzhou.common.utils.CommonUtil;
 import com.dorvizo.teachertools_shuzhou.common.utils.DatabaseUtil;
 import com.dorvizo.teachertools_shuzhou.common.utils.FileOperateUtils;
@@ -75,7 +76,7 @@ public class LessonAcitivity extends BaseViewActivity {
 				indexId = (int) (homewid - 1);
 			}
 			switch (msg.what) {
-			case 22:
+			case CommConstants.UPDATE_DOWNLOAD_PROGRESS:
 				// 重定义进度条
 				if (msg.arg2 != 0) {
 					progressBarMap.get(getOnClickItemPosition())
@@ -97,11 +98,11 @@ public class LessonAcitivity extends BaseViewActivity {
 					}
 				}
 				break;
-			case 23:
+			case CommConstants.START_DOWNLOAD:
 				// -1 means no row has been clicked yet, so the bar at indexId is used instead.
 				if (getOnClickItemPosition() == -1) {
 					progressBarMap.get(indexId).setVisibility(View.VISIBLE);
-					// 5 is the same starting offset that case 22 adds, so the bar does not jump
+					// 5 is the same starting offset that UPDATE_DOWNLOAD_PROGRESS adds, so the bar does not jump
 					// back when real progress begins.
 					progressBarMap.get(indexId).setProgress(5);
 				} else {
@@ -111,7 +112,7 @@ public class LessonAcitivity extends BaseViewActivity {
 							.setProgress(5);
 				}
 				break;
-			case 26:
+			case CommConstants.CLOSE_PROGRESSDIALOG:
 				closeProgress();
 				break;
 			}
@@ -185,7 +186,7 @@ public class LessonAcitivity extends BaseViewActivity {
 			titles.titles.remove(0);
 		}
 		if (titles.getCount() == 0) {
-			createDialog(32);
+			createDialog(CommConstants.GET_TITTLE_ERROR);
 		} else {
 			mLessonAdapter = new LessonListAdapter();
 			mLessonsList.setAdapter(mLessonAdapter);
@@ -202,7 +203,7 @@ public class LessonAcitivity extends BaseViewActivity {
 			titles = DatabaseUtil.getLessonsTitlesOfBook(helper.getDB(),
 					selectBook.id);
 			if (titles.getCount() == 0) {
-				createDialog(32);
+				createDialog(CommConstants.GET_TITTLE_ERROR);
 			} else {
 				mLessonAdapterOff = new LessonListAdapterOff();
 				mLessonsList.setAdapter(mLessonAdapterOff);
@@ -273,7 +274,7 @@ public class LessonAcitivity extends BaseViewActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 			switch (resId) {
-			case 43:
+			case CommConstants.NO_SDCARD:
 				builder.setTitle(R.string.error_title);
 				builder.setMessage(R.string.lesson_notice6);
 				builder.setPositiveButton(R.string.ok, null);
@@ -282,14 +283,14 @@ public class LessonAcitivity extends BaseViewActivity {
 				if(!isFinishing())
 				builder.show();
 				break;
-			case 44:
+			case CommConstants.STORAGE_NOT_ENOUGH:
 				builder.setTitle(R.string.error_title);
 				builder.setMessage(R.string.lesson_notice7);
 				builder.setPositiveButton(R.string.ok, null);
 				if(!isFinishing())
 				builder.show();
 				break;
-			case 32:
+			case CommConstants.GET_TITTLE_ERROR:
 
 				// The dialog is only shown when fewer than two titles are loaded. OK retries the
 				// fetch. Cancel reloads the cache and closes the screen only if the cache is still
@@ -337,7 +338,7 @@ public class LessonAcitivity extends BaseViewActivity {
 			if(!isFinishing())
 				builder.show();
 				break;
-			case 20:
+			case CommConstants.DOWN_FILE_ERROR:
 				builder.setTitle(R.string.error_title);
 				builder.setMessage(R.string.lesson_notice10);
 				builder.setPositiveButton(R.string.ok,
@@ -352,7 +353,7 @@ public class LessonAcitivity extends BaseViewActivity {
 				if(!isFinishing())
 				builder.show();
 				break;
-			case 45:
+			case CommConstants.DOWNLOAD_PREINSTALL_PACKAGE:
 				builder.setTitle(R.string.notice);
 				builder.setMessage(getString(R.string.lesson_notice11)
 						+ titles.getTitle(downLessonId - 1) + "!");
@@ -366,7 +367,7 @@ public class LessonAcitivity extends BaseViewActivity {
 			if(!isFinishing())
 				builder.show();
 				break;
-			case 24:
+			case CommConstants.CHECK_DOWNLOAD:
 				builder.setTitle(R.string.notice);
 				builder.setMessage(getString(R.string.lesson_notice11)
 						+ titles.getTitle(downLessonId - 1) + "!");
@@ -539,7 +540,7 @@ public class LessonAcitivity extends BaseViewActivity {
 									downloadPackage();
 								} else {
 									System.out.println("文件不存在，开始进行下载.........");
-									createDialog(43);
+									createDialog(CommConstants.NO_SDCARD);
 								}
 								break;
 							case 1:
@@ -702,7 +703,7 @@ public class LessonAcitivity extends BaseViewActivity {
 									// In book 59, lesson 1 shows notice 45 instead of starting a
 									// download.
 									if (selectBook.id == 59&&downLessonId==1) {
-										createDialog(45);
+										createDialog(CommConstants.DOWNLOAD_PREINSTALL_PACKAGE);
 									}else{
 									if (DatabaseUtil
 											.checkBreakPointStatus(
@@ -710,13 +711,13 @@ public class LessonAcitivity extends BaseViewActivity {
 															.getSQLiteDatabase(),
 													getDownFileName(),
 													CommonUtil.SDCARD_PACKAGE_DIC)) {
-										createDialog(24);
+										createDialog(CommConstants.CHECK_DOWNLOAD);
 									} else {
 										downloadPackage();
 									}
 									}
 								} else {
-									createDialog(43);
+									createDialog(CommConstants.NO_SDCARD);
 								}
 								break;
 							case 1:
@@ -948,14 +949,14 @@ public class LessonAcitivity extends BaseViewActivity {
 				new OnTaskFinishListener() {
 					@Override
 					protected void checkDownloadFile(int keyCode) {
-						if (keyCode == 20) {
+						if (keyCode == CommConstants.DOWN_FILE_ERROR) {
 							// retryTimes starts at 0, and each scheduled retry adds 1. A failure
 							// therefore gives up after three retries, which is four attempts in
 							// all. It then resets the counter and asks the user.
 							if (retryTimes == 3) {
 								retryTimes = 0;
 								closeProgress();
-								createDialog(20);
+								createDialog(CommConstants.DOWN_FILE_ERROR);
 							} else {
 								retryDownloadHandler.sendEmptyMessageDelayed(0,
 										500);
@@ -970,14 +971,14 @@ public class LessonAcitivity extends BaseViewActivity {
 										500);
 							}
 
-						} else if (keyCode == 44) {
+						} else if (keyCode == CommConstants.STORAGE_NOT_ENOUGH) {
 							closeProgress();
 							retryTimes = 0;
-							createDialog(44);
-						} else if (keyCode == 21) {
+							createDialog(CommConstants.STORAGE_NOT_ENOUGH);
+						} else if (keyCode == CommConstants.DOWN_FILE_DONE) {
 							closeProgress();
 							retryTimes = 0;
-							// Code 21 means the file arrived, so it is unpacked and installed
+							// DOWN_FILE_DONE means the file arrived, so it is unpacked and installed
 							// right away.
 							installNewLesson();
 						}

@@ -346,8 +346,7 @@ public class TheTextVoiceActivity extends BaseViewActivity {
 				// Collects stored ids that the server no longer lists, for deletion below.
 				for (Long bid : localBookids) {
 					if (!localBookids2.contains(bid)) {
-						long deleteBookId = (long) bid;
-						localBookids3.add(deleteBookId);
+						localBookids3.add(bid);
 						bidStr += bid + ",";
 					}
 				}
